@@ -31,10 +31,9 @@ public class NearAlarmService extends IntentService {
     }
 
     /**
-     * The dates are put in as strings, but onHandleIntent reads them with getLongExtra, which
-     * yields 0 for a string extra.
+     * The dates are put in as longs, the type onHandleIntent reads them with.
      */
-    public static void startActionSetAlarm(Context context,String minDate,String maxDate) {
+    public static void startActionSetAlarm(Context context,long minDate,long maxDate) {
         Intent intent = new Intent(context, NearAlarmService.class);
         intent.setAction("com.evdetec.wappsendreminder.services.action.SET_ALARM");
         intent.putExtra("MIN_DATE",minDate);
@@ -86,7 +85,7 @@ public class NearAlarmService extends IntentService {
                     nId = model.getId();
                     nDate = model.getAlarmTime();
                     nFlag = model.getSendFlag();
-                    numberList = new NameCrud().readAllNames(nId);
+                    numberList = new NameCrud().readNameModels(nId);
                     z++;
                     if ( !(numberList.size() != 0 && nFlag != 1 ) && z<n ){
                         //until the contact's number != 0 and sent flag is not "sent"
