@@ -1,0 +1,119 @@
+package com.evdetec.whatsappsendreminder;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.accessibility.AccessibilityManager;
+
+import com.evdetec.whatsappsendreminder.crud.NameCrud;
+import com.evdetec.whatsappsendreminder.crud.SendedCrud;
+import com.evdetec.whatsappsendreminder.crud.TimeCrud;
+import com.evdetec.whatsappsendreminder.models.NameModel;
+import com.evdetec.whatsappsendreminder.models.SendedModel;
+import com.evdetec.whatsappsendreminder.models.TimeModel;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up for the app's tests: Robolectric is the phone, AsyncTasks run in line so their
+ * results arrive on the next idle of the main looper, and reminders are written through the
+ * app's own crud classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    static final String DATABASE_UPDATED = "com.evdetec.wappsendreminder.receiver.action.DATABASE_UPDATED";
+    static final long HOUR = 3600000L;
+
+    Application app;
+
+    @Before
+    public void startApp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the broadcasts the application sends at start
+        idle();
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearBroadcastIntents();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    long reminder(long alarmTime, int sendFlag, int adFlag, String... names) {
+        TimeModel time = new TimeModel();
+        time.setAlarmTime(alarmTime);
+        time.setSendFlag(sendFlag);
+        time.setAdFlag(adFlag);
+        long id = new TimeCrud().saveAlarm(time);
+        for (String name : names) {
+            NameModel model = new NameModel();
+            model.setContactName(name);
+            new NameCrud().saveName(model, id);
+        }
+        return id;
+    }
+
+    /** Adds messages in order; type 0 text, 1 image, 2 video, 3 audio (a file uri). */
+    void messages(long id, int type, String... bodies) {
+        int priority = new SendedCrud().readMessageWithTimeId(id).size();
+        for (String body : bodies) {
+            SendedModel model = new SendedModel();
+            model.setType(type);
+            model.setMessageBody(body);
+            model.setUriMessage("file://" + body);
+            model.setPriority(priority++);
+            new SendedCrud().saveMessage(model, id);
+        }
+    }
+
+    void accessibility(boolean enabled) {
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(enabled);
+    }
+
+    void installMessenger() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.whatsapp";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ActivityInfo picker = new ActivityInfo();
+        picker.packageName = "com.whatsapp";
+        picker.name = "com.whatsapp.ContactPicker";
+        picker.exported = true;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(picker);
+    }
+
+    SharedPreferences prefs() {
+        return app.getSharedPreferences("shared_preferences", Context.MODE_PRIVATE);
+    }
+
+    static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
