@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AAR libraries that maven-dependency-plugin copied
-# to target/aar, puts their classes on the class path (test-only ones on the test class path) and
+# to target/aar, puts their classes on the class path (test-only ones in target/test-aar-classes,
+# which surefire adds to the test class path) and
 # runs Debian's aapt to make the R classes and the resource package that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
 rm -rf "$t/aar/unpacked" "$t/generated-sources/r"
-mkdir -p "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/classes" "$t/test-aar-classes" "$t/generated-sources/r"
 res=(-S src/main/res)
 packages=()
 for aar in "$t"/aar/all/*.aar; do
@@ -14,7 +15,7 @@ for aar in "$t"/aar/all/*.aar; do
     dir="$t/aar/unpacked/$name"
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    out="$t/test-classes"
+    out="$t/test-aar-classes"
     if [ -f "$t/aar/main/$name.aar" ]; then
         out="$t/classes"
         [ -d "$dir/res" ] && res+=(-S "$dir/res")

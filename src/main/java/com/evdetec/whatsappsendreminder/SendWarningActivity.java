@@ -66,7 +66,7 @@ public class SendWarningActivity extends BaseActivity implements View.OnClickLis
         // playing the ringtone and the one-minute stop timer.
         String uri = preferences.getString(getString(R.string.key_notifications_new_message_ringtone), "Silent");
         ringtone = RingtoneManager.getRingtone(this, Uri.parse(uri));
-        if(preferences.getBoolean(getResources().getString(R.string.key_ring_when_silent), true)) {
+        if(ringtone != null && preferences.getBoolean(getResources().getString(R.string.key_ring_when_silent), true)) {
             ringtone.setStreamType(AudioManager.STREAM_ALARM);
         }
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.PopupMenu;
 
 import com.evdetec.whatsappsendreminder.crud.NameCrud;
 import com.evdetec.whatsappsendreminder.crud.SendedCrud;
@@ -21,10 +22,12 @@ import com.evdetec.whatsappsendreminder.models.TimeModel;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,14 +74,17 @@ public abstract class AppHarness {
         return id;
     }
 
-    /** Adds messages in order; type 0 text, 1 image, 2 video, 3 audio (a file uri). */
+    /** Adds messages in order, as the editor saves them: type 0 text, 1 image, 2 video, 3 audio. */
     void messages(long id, int type, String... bodies) {
         int priority = new SendedCrud().readMessageWithTimeId(id).size();
         for (String body : bodies) {
             SendedModel model = new SendedModel();
             model.setType(type);
             model.setMessageBody(body);
-            model.setUriMessage("file://" + body);
+            if (type == 3) {
+                model.setUriMessage("file://" + body);
+                model.setStandardUri(1);
+            }
             model.setPriority(priority++);
             new SendedCrud().saveMessage(model, id);
         }
@@ -111,6 +117,21 @@ public abstract class AppHarness {
 
     static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    static ShowChatGroupDetailActivity openEditor(long id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowChatGroupDetailActivity.class);
+        intent.putExtra("time_transfered", id);
+        ShowChatGroupDetailActivity editor = Robolectric.buildActivity(ShowChatGroupDetailActivity.class, intent).setup().get();
+        idle();
+        return editor;
+    }
+
+    /** Picks an item of the popup menu that is showing. */
+    static void choose(int itemId) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
     }
 
     Intent nextStarted() {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.evdetec.whatsappsendreminder.crud.SendedCrud;
 import com.evdetec.whatsappsendreminder.crud.TimeCrud;
@@ -15,7 +14,6 @@ import com.evdetec.whatsappsendreminder.models.SendedModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,20 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * shows and no unlock is granted.
  */
 public class MediaPickerAndAdsTest extends AppHarness {
-
-    static ShowChatGroupDetailActivity openEditor(long id) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShowChatGroupDetailActivity.class);
-        intent.putExtra("time_transfered", id);
-        ShowChatGroupDetailActivity editor = Robolectric.buildActivity(ShowChatGroupDetailActivity.class, intent).setup().get();
-        idle();
-        return editor;
-    }
-
-    static void choose(int itemId) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-        idle();
-    }
 
     @Test
     public void pickedPhotoAndVideoAreSavedAsMessages() throws Exception {

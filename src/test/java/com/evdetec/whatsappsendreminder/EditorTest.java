@@ -1,0 +1,228 @@
+package com.evdetec.whatsappsendreminder;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.evdetec.whatsappsendreminder.crud.NameCrud;
+import com.evdetec.whatsappsendreminder.crud.SendedCrud;
+import com.evdetec.whatsappsendreminder.crud.TimeCrud;
+import com.evdetec.whatsappsendreminder.models.SendedModel;
+import com.evdetec.whatsappsendreminder.models.TimeModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 5: the reminder editor (ShowChatGroupDetailActivity).
+ */
+public class EditorTest extends AppHarness {
+
+    private static void press(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    private static ArrayList<Integer> types(long id) {
+        ArrayList<Integer> types = new ArrayList<>();
+        for (SendedModel model : new SendedCrud().readMessageWithTimeId(id)) {
+            types.add(model.getType());
+        }
+        return types;
+    }
+
+    @Test
+    public void changedDateAndTimeAreSavedAndBackRearmsTheAlarm() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 1, 1, "Ann");
+        messages(id, 0, "Hi");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+
+        editor.dateView.performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2031, Calendar.JUNE, 1);
+        press(date, DialogInterface.BUTTON_POSITIVE);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 45);
+        press(time, DialogInterface.BUTTON_POSITIVE);
+
+        TimeModel saved = new TimeCrud().readAlarm(id);
+        Calendar expected = Calendar.getInstance();
+        expected.set(2031, Calendar.JUNE, 1, 7, 45, 0);
+        assertEquals(expected.getTimeInMillis() / 1000, saved.getAlarmTime() / 1000);
+        assertEquals(0, saved.getSendFlag());
+        assertEquals("Sun, Jun 01,2031", editor.dateView.getText().toString());
+        assertEquals("07:45", editor.viewTime.getText().toString());
+
+        editor.onBackPressed();
+        assertEquals(DATABASE_UPDATED, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void textAudioAndMediaMessagesAreAdded() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+
+        editor.addMessage.performClick();
+        idle();
+        choose(R.id.add_new_text);
+        assertEquals(View.VISIBLE, editor.textAddLay.getVisibility());
+        editor.emojiEditText.setText("Hello");
+        editor.addTextBtn.performClick();
+
+        editor.addMessage.performClick();
+        idle();
+        choose(R.id.add_new_sound);
+        ShadowActivity.IntentForResult audio = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, audio.intent.getAction());
+        assertEquals("audio/*", audio.intent.getType());
+        shadowOf(editor).receiveResult(audio.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Music/song.mp3")));
+
+        // the picker's paths: jpg and png are images, mp4 a video, anything else is dropped
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.png", "/sdcard/c.mp4", "/sdcard/d.gif", "/sdcard/a.jpg"));
+        Intent media = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked);
+        for (int twice = 0; twice < 2; twice++) {
+            editor.addMessage.performClick();
+            idle();
+            choose(R.id.add_new_media);
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, media);
+            idle();
+        }
+
+        assertEquals(Arrays.asList(0, 3, 1, 1, 2), types(id));
+        ArrayList<SendedModel> saved = new SendedCrud().readMessageWithTimeId(id);
+        assertEquals("Hello", saved.get(0).getMessageBody());
+        assertEquals("/sdcard/Music/song.mp3", saved.get(1).getMessageBody());
+        assertEquals("file:///sdcard/Music/song.mp3", saved.get(1).getUriMessage());
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4), Arrays.asList(saved.get(0).getPriority(), saved.get(1).getPriority(),
+                saved.get(2).getPriority(), saved.get(3).getPriority(), saved.get(4).getPriority()));
+        assertEquals(5, editor.sendedModelArrayList.size());
+    }
+
+    @Test
+    public void messagesAndNamesAreRemovedFromTheirRows() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann", "Bob");
+        messages(id, 0, "Hi", "There");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+
+        editor.messageView.getChildAt(0).findViewById(R.id.mesBodyRemove).performClick();
+        editor.friendsView.getChildAt(0).findViewById(R.id.nameSellCloseIbtn).performClick();
+
+        ArrayList<SendedModel> left = new SendedCrud().readMessageWithTimeId(id);
+        assertEquals(1, left.size());
+        assertEquals("There", left.get(0).getMessageBody());
+        assertEquals(Arrays.asList("Bob"), new NameCrud().readAllNames(id));
+    }
+
+    @Test
+    public void namesArriveThroughNewIntentsAndAreSavedOnce() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        Intent open = new Intent(app, ShowChatGroupDetailActivity.class).putExtra("time_transfered", id);
+        ActivityController<ShowChatGroupDetailActivity> controller = Robolectric.buildActivity(ShowChatGroupDetailActivity.class, open).setup();
+        idle();
+
+        controller.newIntent(new Intent().putExtra("contact_name", "Ann"));
+        assertEquals(app.getString(R.string.this_name_already_exist), ShadowToast.getTextOfLatestToast());
+        controller.newIntent(new Intent().putExtra("contact_name", " "));
+        assertEquals(app.getString(R.string.no_name), ShadowToast.getTextOfLatestToast());
+        controller.newIntent(new Intent().putExtra("contact_name", "Zoe"));
+        controller.newIntent(new Intent().putStringArrayListExtra("names_array_list", new ArrayList<>(Arrays.asList("Zoe", "Max", "Max"))));
+
+        assertEquals(Arrays.asList("Ann", "Zoe", "Max"), new NameCrud().readAllNames(id));
+        assertEquals(3, controller.get().recyclerAdapter.getItemCount());
+        assertFalse(prefs().getBoolean("service_work", true));
+    }
+
+    @Test
+    public void audioAndVideoOpenTheirPlayers() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        messages(id, 3, "/sdcard/Music/song.mp3");
+        messages(id, 2, "/sdcard/Movies/clip.mp4");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+
+        editor.messageView.getChildAt(0).findViewById(R.id.listAudioIcon).performClick();
+        Intent audio = nextStarted();
+        assertEquals(AudioPlayerActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals("/sdcard/Music/song.mp3", audio.getStringExtra("audio_path_bundle"));
+
+        editor.messageView.getChildAt(1).findViewById(R.id.listplayButton).performClick();
+        Intent video = nextStarted();
+        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("/sdcard/Movies/clip.mp4", video.getStringExtra("video_uri"));
+    }
+
+    @Test
+    public void unlockMenuOnAnUnlockedReminderSaysSo() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+        shadowOf(editor).clickMenuItem(R.id.action_unlock1);
+        assertEquals(app.getString(R.string.already_unlocked_you_can_add_undefined_messages_now), message(latestAlert()));
+    }
+
+    @Test
+    public void backDeletesAReminderLeftWithoutMessages() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann", "Bob");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+        editor.friendsView.getChildAt(0).findViewById(R.id.nameSellCloseIbtn).performClick();
+
+        editor.onBackPressed();
+
+        assertTrue(new TimeCrud().readAllAlarms().isEmpty());
+        assertTrue(new NameCrud().readAllNames(id).isEmpty());
+        assertEquals(DATABASE_UPDATED, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backWithMessagesButNoNamesAsksFirst() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        messages(id, 0, "Hi");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+        editor.friendsView.getChildAt(0).findViewById(R.id.nameSellCloseIbtn).performClick();
+        idle();
+
+        editor.onBackPressed();
+        assertEquals(app.getString(R.string.you_have_not_selected_any_recipient_click_no_matter_to_remove_this_chat_or_click_need_to_add_and_add_some_friends),
+                message(latestAlert()));
+        press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(editor.isFinishing());
+        assertEquals(1, new TimeCrud().readAllAlarms().size());
+
+        editor.onBackPressed();
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(editor.isFinishing());
+        assertTrue(new TimeCrud().readAllAlarms().isEmpty());
+        assertTrue(new SendedCrud().readMessageWithTimeId(id).isEmpty());
+    }
+
+    @Test
+    public void backAfterOtherChangesMarksTheReminderUnsent() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 1, 1, "Ann");
+        messages(id, 0, "Hi", "There");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+        editor.messageView.getChildAt(1).findViewById(R.id.mesBodyRemove).performClick();
+
+        editor.onBackPressed();
+
+        assertEquals(0, new TimeCrud().readAlarm(id).getSendFlag());
+        assertTrue(prefs().getBoolean("model_changed", false));
+        assertTrue(editor.isFinishing());
+    }
+}
