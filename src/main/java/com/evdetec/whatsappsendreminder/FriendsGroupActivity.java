@@ -96,15 +96,9 @@ public class FriendsGroupActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 new FriendsCrud().deleteGroup(group);
                 refreshGroups();
-                dialog.dismiss();
             }
         });
-        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
+        builder.setNegativeButton(R.string.no, null);
         builder.create().show();
     }
 
@@ -134,15 +128,9 @@ public class FriendsGroupActivity extends BaseActivity {
                     new FriendsCrud().saveFriendsGroup(group);
                     refreshGroups();
                 }
-                dialog.dismiss();
             }
         });
-        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
+        builder.setNegativeButton(R.string.cancel, null);
         builder.create().show();
     }
 

@@ -115,6 +115,12 @@ public abstract class AppHarness {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
+    /** Presses a dialog button the way a tap does. */
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
     static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }

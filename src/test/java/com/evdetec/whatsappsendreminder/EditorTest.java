@@ -35,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class EditorTest extends AppHarness {
 
-    private static void press(android.app.AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
-    }
-
     private static ArrayList<Integer> types(long id) {
         ArrayList<Integer> types = new ArrayList<>();
         for (SendedModel model : new SendedCrud().readMessageWithTimeId(id)) {

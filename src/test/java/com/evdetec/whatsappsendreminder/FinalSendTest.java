@@ -57,8 +57,7 @@ public class FinalSendTest extends AppHarness {
         messages(id, 0, "Hi");
         ActivityController<FinalSendActivity> controller = open(id);
         controller.get().fab.performClick();
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
         assertNull(nextStarted());
 

@@ -60,8 +60,7 @@ public class FriendGroupsTest extends AppHarness {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         AlertDialog ask = latestAlert();
         assertEquals(app.getString(R.string.sure_you_want_to_delete), message(ask));
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ask, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(1, list.getCount());
         assertEquals("Work", new FriendsCrud().readAllGroups().get(0).getTitle());
@@ -73,16 +72,14 @@ public class FriendGroupsTest extends AppHarness {
         FriendsGroupActivity blank = open(19, id);
         AlertDialog ask = latestAlert();
         ((EditText) shadowOf(ask).getView()).setText("  ");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ask, DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.enter_a_group_title), ShadowToast.getTextOfLatestToast());
         assertEquals(0, blank.listView.getCount());
 
         FriendsGroupActivity named = open(19, id);
         ask = latestAlert();
         ((EditText) shadowOf(ask).getView()).setText("Team");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ask, DialogInterface.BUTTON_POSITIVE);
         GroupNameModel saved = new FriendsCrud().readAllGroups().get(0);
         assertEquals("Team", saved.getTitle());
         assertEquals("Ann, Bob, Cid", saved.getFriendsSequence());

@@ -95,8 +95,7 @@ public class MediaPickerAndAdsTest extends AppHarness {
         messages(id, 0, "Hello", "Again");
         openEditor(id);
         AlertDialog offer = latestAlert();
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(offer, DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.can_not_load_video_if_your_device_s_internet_is_off_turn_it_on_and_try_again_in_a_few_moments_use_unlock_1_from_top_menu),
                 message(latestAlert()));
 
@@ -104,8 +103,7 @@ public class MediaPickerAndAdsTest extends AppHarness {
         FinalSendActivity finalSend = Robolectric.buildActivity(FinalSendActivity.class, intent).setup().get();
         idle();
         finalSend.fab.performClick();
-        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(app.getString(R.string.and_try_again_final_send_activity_can_not_load_video_if_your_device_s_internet_is_off_turn_it_on_and_try_again_in_a_few_moments),
                 message(latestAlert()));
         assertEquals(0, new TimeCrud().readAlarm(id).getAdFlag());

@@ -26,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class NewReminderTest extends AppHarness {
 
-    private static void press(android.app.AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
-    }
-
     @Test
     public void pickedDateAndTimeAreSavedAndOpenedInTheEditor() {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();

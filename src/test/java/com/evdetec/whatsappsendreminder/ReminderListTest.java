@@ -84,8 +84,7 @@ public class ReminderListTest extends AppHarness {
 
         list.getChildAt(0).findViewById(R.id.cardDeleteBtn).performClick();
         assertEquals(app.getString(R.string.sure_you_want_to_delete), message(latestAlert()));
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(new TimeCrud().readAllAlarms().isEmpty());

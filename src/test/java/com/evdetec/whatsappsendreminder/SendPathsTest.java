@@ -54,8 +54,7 @@ public class SendPathsTest extends AppHarness {
         for (int question = 0; question < 2; question++) {
             AlertDialog dialog = latestAlert();
             if (dialog != null && dialog.isShowing() && !message(dialog).equals(accessibilityQuestion)) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                idle();
+                press(dialog, DialogInterface.BUTTON_POSITIVE);
             }
         }
     }
@@ -180,8 +179,7 @@ public class SendPathsTest extends AppHarness {
             AlertDialog question = latestAlert();
             assertEquals(screen, app.getString(R.string.for_continue_you_need_to_grant_accessibility_service_for_this_app_do_you_want_this), message(question));
             assertNull(screen, handedOver());
-            question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            press(question, DialogInterface.BUTTON_POSITIVE);
             assertEquals(screen, Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
             forget(id);
         }
