@@ -164,6 +164,27 @@ public class EditorTest extends AppHarness {
     }
 
     @Test
+    public void friendsMenuOpensTheGroupScreen() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+
+        editor.frOptionsBtn.performClick();
+        idle();
+        choose(R.id.lanchSaveAsGroup);
+        Intent save = nextStarted();
+        assertEquals(FriendsGroupActivity.class.getName(), save.getComponent().getClassName());
+        assertEquals(19, save.getIntExtra("launching_purpose", 0));
+        assertEquals(id, save.getLongExtra("time_id", -1));
+
+        editor.frOptionsBtn.performClick();
+        idle();
+        choose(R.id.launFromfriendgroup);
+        Intent pick = nextStarted();
+        assertEquals(17, pick.getIntExtra("launching_purpose", 0));
+        assertEquals(32, pick.getIntExtra("which_activity_to_group", 0));
+    }
+
+    @Test
     public void unlockMenuOnAnUnlockedReminderSaysSo() {
         long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
         ShowChatGroupDetailActivity editor = openEditor(id);
