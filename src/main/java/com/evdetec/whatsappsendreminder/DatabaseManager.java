@@ -10,23 +10,22 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseManager {
 
     private static DatabaseManager instance;
-    private static SQLiteOpenHelper mDatabaseHelper;
+    private final SQLiteOpenHelper mDatabaseHelper;
     private int mOpenCounter;
     private SQLiteDatabase mDatabase;
+
+    private DatabaseManager(SQLiteOpenHelper helper) {
+        mDatabaseHelper = helper;
+    }
 
     /**
      * Called once by the application at start; a later call replaces the helper.
      */
     public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
-        instance = new DatabaseManager();
-        mDatabaseHelper = helper;
+        instance = new DatabaseManager(helper);
     }
 
     public static synchronized DatabaseManager getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException(DatabaseManager.class.getSimpleName()
-                    + " is not initialized, call initializeInstance(..) method first.");
-        }
         return instance;
     }
 
