@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.PopupMenu;
 
@@ -133,8 +134,10 @@ public abstract class AppHarness {
         return editor;
     }
 
-    /** Picks an item of the popup menu that is showing. */
-    static void choose(int itemId) {
+    /** Opens the popup menu of a button and picks one of its items. */
+    static void choose(View button, int itemId) {
+        button.performClick();
+        idle();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         idle();

@@ -75,16 +75,12 @@ public class EditorTest extends AppHarness {
         long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
         ShowChatGroupDetailActivity editor = openEditor(id);
 
-        editor.addMessage.performClick();
-        idle();
-        choose(R.id.add_new_text);
+        choose(editor.addMessage, R.id.add_new_text);
         assertEquals(View.VISIBLE, editor.textAddLay.getVisibility());
         editor.emojiEditText.setText("Hello");
         editor.addTextBtn.performClick();
 
-        editor.addMessage.performClick();
-        idle();
-        choose(R.id.add_new_sound);
+        choose(editor.addMessage, R.id.add_new_sound);
         ShadowActivity.IntentForResult audio = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, audio.intent.getAction());
         assertEquals("audio/*", audio.intent.getType());
@@ -94,9 +90,7 @@ public class EditorTest extends AppHarness {
         ArrayList<String> picked = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.png", "/sdcard/c.mp4", "/sdcard/d.gif", "/sdcard/a.jpg"));
         Intent media = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked);
         for (int twice = 0; twice < 2; twice++) {
-            editor.addMessage.performClick();
-            idle();
-            choose(R.id.add_new_media);
+            choose(editor.addMessage, R.id.add_new_media);
             shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, media);
             idle();
         }
@@ -168,17 +162,13 @@ public class EditorTest extends AppHarness {
         long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
         ShowChatGroupDetailActivity editor = openEditor(id);
 
-        editor.frOptionsBtn.performClick();
-        idle();
-        choose(R.id.lanchSaveAsGroup);
+        choose(editor.frOptionsBtn, R.id.lanchSaveAsGroup);
         Intent save = nextStarted();
         assertEquals(FriendsGroupActivity.class.getName(), save.getComponent().getClassName());
         assertEquals(19, save.getIntExtra("launching_purpose", 0));
         assertEquals(id, save.getLongExtra("time_id", -1));
 
-        editor.frOptionsBtn.performClick();
-        idle();
-        choose(R.id.launFromfriendgroup);
+        choose(editor.frOptionsBtn, R.id.launFromfriendgroup);
         Intent pick = nextStarted();
         assertEquals(17, pick.getIntExtra("launching_purpose", 0));
         assertEquals(32, pick.getIntExtra("which_activity_to_group", 0));

@@ -46,9 +46,7 @@ public class MediaPickerAndAdsTest extends AppHarness {
         messages(id, 0, "Hello");
         ShowChatGroupDetailActivity editor = openEditor(id);
 
-        editor.addMessage.performClick();
-        idle();
-        choose(R.id.add_new_media);
+        choose(editor.addMessage, R.id.add_new_media);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(233, pick.requestCode);
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pick.intent).setup().get();
