@@ -85,7 +85,7 @@ public class SendWarningActivity extends BaseActivity implements View.OnClickLis
         // until Send now or Cancel is pressed.
         if(!uri.equals("Silent")) {
             ringTimer = new Timer();
-            ringtone.play();
+            if (ringtone != null) ringtone.play();
 
             TimerTask ringTask = new TimerTask() {
                 @Override

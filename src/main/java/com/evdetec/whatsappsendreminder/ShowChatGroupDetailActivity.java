@@ -295,6 +295,8 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             }else {
                 // Launch WhatsApp so the service can read the selected names
                 Intent acIntent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
+                // Without WhatsApp there is nothing to launch, so the tap does nothing.
+                if (acIntent == null) return;
                 // These prefs tell the accessibility service to read names (read_or_write 1) and
                 // to return to this activity. The value 32 is the same one passed as
                 // which_activity_to_group below.
@@ -305,8 +307,6 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                 editor.putInt("caller_activity",32);
                 editor.apply();
                 // NEW_TASK is needed to start another app's launcher intent.
-                // getLaunchIntentForPackage gives null when WhatsApp is not installed, and that
-                // makes this line throw.
                 acIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Selected names come back to this activity through onNewIntent()
                 startActivity(acIntent);
@@ -530,8 +530,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             else{
                 // show ad
                 if (inMobiRewardSuccess){
-                    // Unlike createAdDialog, this does not check canShowAd before showing.
-                    if (inMobiInterstitial != null) {
+                    if (inMobiInterstitial != null && canShowAd) {
                         inMobiInterstitial.show();
                     }
                     else {
@@ -620,8 +619,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                 if (theNames != null){
                     NameCrud nameCrud = new NameCrud();
                     for (String name:theNames){
-                        // Names already in this chat are skipped without a message. modelChanged
-                        // is not set on this path.
+                        // Names already in this chat are skipped without a message.
                         if (!names.contains(name)) {
                             names.add(name);
                             NameModel model = new NameModel();
@@ -629,6 +627,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             nameCrud.saveName(model,mTimeId);
                             nameModels.add(model);
                             recyclerAdapter.notifyDataSetChanged();
+                            modelChanged = true;
                         }
                     }
                 }
@@ -762,13 +761,13 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
         protected SendedModel doInBackground(String... strings) {
             SendedCrud crud = new SendedCrud();
             String path = strings[0];
-            // The extension test is case sensitive, so "photo.JPG" is neither image nor video and
-            // is dropped.
-            if (path.endsWith("jpg") || path.endsWith("png")){
+            // The extension test ignores case, so "photo.JPG" is an image too.
+            String lowerPath = path.toLowerCase(Locale.ROOT);
+            if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")){
                 isImg = true;
                 isVis = false;
             }
-            else if (path.endsWith("mp4")){
+            else if (lowerPath.endsWith("mp4")){
                 isImg = false;
                 isVis = true;
             }
@@ -1752,6 +1751,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                         // its alarm time.
                         globalTimeModel.setSendFlag(0);
                         new TimeCrud().updateAlarm(globalTimeModel);
+                        sendBroadcast(new Intent("com.evdetec.wappsendreminder.receiver.action.DATABASE_UPDATED"));
                         super.onBackPressed();
                     }
                 }
@@ -1836,11 +1836,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 if (audioUri != null) {
                                     Cursor cursor = getContentResolver().query(audioUri, filePathCol, null, null, null);
                                     if (cursor != null) {
-                                        // The result of moveToFirst is not checked, so a cursor
-                                        // with no rows makes getString throw.
-                                        cursor.moveToFirst();
-                                        int columnIndex = cursor.getColumnIndex(filePathCol[0]);
-                                        realPath = cursor.getString(columnIndex);
+                                        if (cursor.moveToFirst()) {
+                                            int columnIndex = cursor.getColumnIndex(filePathCol[0]);
+                                            realPath = cursor.getString(columnIndex);
+                                        }
                                         cursor.close();
                                     }
                                 }
@@ -1851,9 +1850,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 String[] filePathCol = {"_data"};
                                 Cursor cursor = getContentResolver().query(audioUri, filePathCol, null, null, null);
                                 if (cursor != null) {
-                                    cursor.moveToFirst();
-                                    int columnIndex = cursor.getColumnIndex(filePathCol[0]);
-                                    realPath = cursor.getString(columnIndex);
+                                    if (cursor.moveToFirst()) {
+                                        int columnIndex = cursor.getColumnIndex(filePathCol[0]);
+                                        realPath = cursor.getString(columnIndex);
+                                    }
                                     cursor.close();
                                 }
                             }
@@ -1881,24 +1881,26 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             }
                         }
 
-                        // The model is saved even for unsupported uris, with a null path and uri.
+                        // Only an audio whose file path was found is saved and shown.
                         // setStandardUri(1) makes the send code look the audio up in the media
                         // store by this path.
-                        SendedModel model = new SendedModel();
-                        SendedCrud crud = new SendedCrud();
-                        model.setMessageBody(realPath);
-                        model.setUriMessage(returnUri);
-                        model.setCurrentUseUri(uri);
-                        model.setStandardUri(1);
-                        model.setType(3); // for audio type is 3
-                        priority++;
-                        model.setPriority(priority);
-                        // The model is saved only when a real alarm id came in the intent, but it
-                        // is always shown in the list.
-                        if (mTimeId!=-1)crud.saveMessage(model,mTimeId);
-                        sendedModelArrayList.add(model);
-                        adapter.notifyDataSetChanged();
-                        messageView.scrollToPosition(priority);
+                        if (realPath != null) {
+                            SendedModel model = new SendedModel();
+                            SendedCrud crud = new SendedCrud();
+                            model.setMessageBody(realPath);
+                            model.setUriMessage(returnUri);
+                            model.setCurrentUseUri(uri);
+                            model.setStandardUri(1);
+                            model.setType(3); // for audio type is 3
+                            priority++;
+                            model.setPriority(priority);
+                            // The model is saved only when a real alarm id came in the intent, but it
+                            // is always shown in the list.
+                            if (mTimeId!=-1)crud.saveMessage(model,mTimeId);
+                            sendedModelArrayList.add(model);
+                            adapter.notifyDataSetChanged();
+                            messageView.scrollToPosition(priority);
+                        }
                     }
                 }
             }
@@ -1928,9 +1930,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             if (uri != null) {
                                 Cursor cursor = getContentResolver().query(uri, filePathCol, null, null, null);
                                 if (cursor != null) {
-                                    cursor.moveToFirst();
-                                    int columnIndex = cursor.getColumnIndex(filePathCol[0]);
-                                    realPath = cursor.getString(columnIndex);
+                                    if (cursor.moveToFirst()) {
+                                        int columnIndex = cursor.getColumnIndex(filePathCol[0]);
+                                        realPath = cursor.getString(columnIndex);
+                                    }
                                     cursor.close();
                                 }
                             }
@@ -1941,9 +1944,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             String[] filePathCol = {"_data"};
                             Cursor cursor = getContentResolver().query(uri, filePathCol, null, null, null);
                             if (cursor != null) {
-                                cursor.moveToFirst();
-                                int columnIndex = cursor.getColumnIndex(filePathCol[0]);
-                                realPath = cursor.getString(columnIndex);
+                                if (cursor.moveToFirst()) {
+                                    int columnIndex = cursor.getColumnIndex(filePathCol[0]);
+                                    realPath = cursor.getString(columnIndex);
+                                }
                                 cursor.close();
                             }
                         }
@@ -1970,18 +1974,20 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                         }
                     }
 
-                    SendedModel model = new SendedModel();
-                    SendedCrud crud = new SendedCrud();
-                    model.setMessageBody(realPath);
-                    model.setUriMessage(returnUri);
-                    model.setCurrentUseUri(muri);
-                    model.setStandardUri(1);
-                    model.setType(3); // for audio type is 3
-                    priority++;
-                    model.setPriority(priority);
-                    if (mTimeId!=-1)crud.saveMessage(model,mTimeId);
-                    sendedModelArrayList.add(model);
-                    adapter.notifyDataSetChanged();
+                    if (realPath != null) {
+                        SendedModel model = new SendedModel();
+                        SendedCrud crud = new SendedCrud();
+                        model.setMessageBody(realPath);
+                        model.setUriMessage(returnUri);
+                        model.setCurrentUseUri(muri);
+                        model.setStandardUri(1);
+                        model.setType(3); // for audio type is 3
+                        priority++;
+                        model.setPriority(priority);
+                        if (mTimeId!=-1)crud.saveMessage(model,mTimeId);
+                        sendedModelArrayList.add(model);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }

@@ -72,6 +72,17 @@ public class DueReminderTest extends AppHarness {
     }
 
     @Test
+    public void aRingtoneThatCannotBeOpenedStillShowsTheAlert() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.key_notifications_new_message_ringtone), "content://settings/system/alarm_alert")
+                .apply();
+        SendWarningActivity warning = ring(reminder(System.currentTimeMillis(), 0, 1, "Ann"));
+        assertNull(warning.ringtone);
+        assertTrue(warning.ringTimer != null);
+        assertTrue(vibrating());
+    }
+
+    @Test
     public void sendNowOpensTheFinalSendAndStopsTheAlert() {
         long id = reminder(System.currentTimeMillis(), 0, 1, "Ann");
         SendWarningActivity warning = ring(id);

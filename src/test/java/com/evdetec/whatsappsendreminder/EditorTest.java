@@ -1,11 +1,16 @@
 package com.evdetec.whatsappsendreminder;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ClipData;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.evdetec.whatsappsendreminder.crud.NameCrud;
@@ -21,12 +26,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +48,20 @@ public class EditorTest extends AppHarness {
             types.add(model.getType());
         }
         return types;
+    }
+
+    private ActivityController<ShowChatGroupDetailActivity> editorController(long id) {
+        Intent open = new Intent(app, ShowChatGroupDetailActivity.class).putExtra("time_transfered", id);
+        ActivityController<ShowChatGroupDetailActivity> controller = Robolectric.buildActivity(ShowChatGroupDetailActivity.class, open).setup();
+        idle();
+        return controller;
+    }
+
+    /** Taps "Audio" and answers the audio chooser with the given result. */
+    private static void pickAudio(ShowChatGroupDetailActivity editor, Intent result) {
+        choose(editor.addMessage, R.id.add_new_sound);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        idle();
     }
 
     @Test
@@ -106,6 +127,61 @@ public class EditorTest extends AppHarness {
     }
 
     @Test
+    public void aPhotoWithAnUpperCaseExtensionIsSaved() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+        choose(editor.addMessage, R.id.add_new_media);
+        Intent media = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList("/sdcard/DCIM/IMG_0001.JPG")));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, media);
+        idle();
+        assertEquals(Arrays.asList(1), types(id));
+    }
+
+    @Test
+    public void audioIsTakenFromTheMediaStoreOnlyWhenItHasTheRow() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+        ContentValues song = new ContentValues();
+        song.put("_display_name", "eight.mp3");
+        long found = ContentUris.parseId(editor.getContentResolver().insert(Uri.parse("content://media/external/audio/media"), song));
+        long missing = found + 1;
+
+        pickAudio(editor, new Intent().setData(Uri.parse("content://media/external/audio/media/" + missing)));
+        String documents = "content://com.android.providers.media.documents/document/audio%3A";
+        ClipData several = ClipData.newRawUri("audio", Uri.parse(documents + missing));
+        several.addItem(new ClipData.Item(Uri.parse(documents + found)));
+        Intent result = new Intent();
+        result.setClipData(several);
+        pickAudio(editor, result);
+
+        ArrayList<SendedModel> saved = new SendedCrud().readMessageWithTimeId(id);
+        assertEquals(1, saved.size());
+        assertTrue(saved.get(0).getMessageBody().startsWith(new File(Environment.getExternalStorageDirectory(), "Music/eight").getPath()));
+        assertEquals(1, editor.sendedModelArrayList.size());
+    }
+
+    @Test
+    public void audioWithAnUnknownPathIsNotSaved() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+        pickAudio(editor, new Intent().setData(Uri.parse("content://org.example.files/music/song.mp3")));
+        assertEquals(app.getString(R.string.this_audio_not_supported), ShadowToast.getTextOfLatestToast());
+        assertTrue(types(id).isEmpty());
+        assertTrue(editor.sendedModelArrayList.isEmpty());
+    }
+
+    @Test
+    public void audioWithoutStorageAccessAsksOnceAndSavesNothing() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        ShowChatGroupDetailActivity editor = openEditor(id);
+        pickAudio(editor, new Intent().setData(Uri.parse("file:///sdcard/Music/song.mp3")));
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(editor).getLastRequestedPermission().requestedPermissions));
+        assertTrue(types(id).isEmpty());
+    }
+
+    @Test
     public void messagesAndNamesAreRemovedFromTheirRows() {
         long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann", "Bob");
         messages(id, 0, "Hi", "There");
@@ -123,9 +199,7 @@ public class EditorTest extends AppHarness {
     @Test
     public void namesArriveThroughNewIntentsAndAreSavedOnce() {
         long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
-        Intent open = new Intent(app, ShowChatGroupDetailActivity.class).putExtra("time_transfered", id);
-        ActivityController<ShowChatGroupDetailActivity> controller = Robolectric.buildActivity(ShowChatGroupDetailActivity.class, open).setup();
-        idle();
+        ActivityController<ShowChatGroupDetailActivity> controller = editorController(id);
 
         controller.newIntent(new Intent().putExtra("contact_name", "Ann"));
         assertEquals(app.getString(R.string.this_name_already_exist), ShadowToast.getTextOfLatestToast());
@@ -137,6 +211,28 @@ public class EditorTest extends AppHarness {
         assertEquals(Arrays.asList("Ann", "Zoe", "Max"), new NameCrud().readAllNames(id));
         assertEquals(3, controller.get().recyclerAdapter.getItemCount());
         assertFalse(prefs().getBoolean("service_work", true));
+    }
+
+    @Test
+    public void namesFromAFriendGroupMarkTheReminderChanged() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1);
+        messages(id, 0, "Hi");
+        ActivityController<ShowChatGroupDetailActivity> controller = editorController(id);
+        controller.newIntent(new Intent().putStringArrayListExtra("names_array_list", new ArrayList<>(Arrays.asList("Ann"))));
+        idle();
+
+        controller.get().onBackPressed();
+        assertTrue(prefs().getBoolean("model_changed", false));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void plusDoesNothingWithoutTheMessenger() {
+        accessibility(true);
+        ShowChatGroupDetailActivity editor = openEditor(reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann"));
+        editor.addFriend.performClick();
+        assertNull(nextStarted());
+        assertFalse(prefs().getBoolean("service_work", false));
     }
 
     @Test
@@ -180,6 +276,14 @@ public class EditorTest extends AppHarness {
         ShowChatGroupDetailActivity editor = openEditor(id);
         shadowOf(editor).clickMenuItem(R.id.action_unlock1);
         assertEquals(app.getString(R.string.already_unlocked_you_can_add_undefined_messages_now), message(latestAlert()));
+    }
+
+    @Test
+    public void unlockMenuWithNoAdLoadedSaysTheVideoCannotLoad() {
+        ShowChatGroupDetailActivity editor = openEditor(reminder(System.currentTimeMillis() + HOUR, 0, 0, "Ann"));
+        shadowOf(editor).clickMenuItem(R.id.action_unlock1);
+        assertEquals(app.getString(R.string.can_not_load_video_if_your_device_s_internet_is_off_turn_it_on_and_try_again_in_a_few_moments_use_unlock_1_from_top_menu),
+                message(latestAlert()));
     }
 
     @Test
@@ -230,5 +334,18 @@ public class EditorTest extends AppHarness {
         assertEquals(0, new TimeCrud().readAlarm(id).getSendFlag());
         assertTrue(prefs().getBoolean("model_changed", false));
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aNameGivenToAReminderReArmsTheAlarmOnBack() {
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1);
+        messages(id, 0, "Hi");
+        ActivityController<ShowChatGroupDetailActivity> controller = editorController(id);
+        controller.newIntent(new Intent().putExtra("contact_name", "Ann"));
+        idle();
+
+        controller.get().onBackPressed();
+        assertEquals(DATABASE_UPDATED, shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -24,7 +24,7 @@ public class PermissionsHelper {
         if (Build.VERSION.SDK_INT <= MIN_API)
             return;
 
-        while (!hasPermissions(context, FILE_PERMISSIONS))
+        if (!hasPermissions(context, FILE_PERMISSIONS))
             ActivityCompat.requestPermissions((Activity) context, FILE_PERMISSIONS, 0);
 
     }
