@@ -16,11 +16,13 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.StringRes;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -218,6 +220,14 @@ public class FinalSendActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Leaving before a click leaves both timers pending; they end with the screen.
+        if (resTimer != null) resTimer.cancel();
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         // This covers returning from another activity, such as the accessibility settings opened
         // by the dialog. Within the first minute, the send is retried without a tap.
@@ -283,7 +293,7 @@ public class FinalSendActivity extends BaseActivity {
 
         final String staticString = "Hey Im on WhatsApp";
         int nameSize;
-        // keeps the last resolved uri when a media store lookup finds nothing
+        // the last resolved uri; an audio that the media store does not have is not attached
         String uriStringAudioVideo = staticString;
 
         //1) create list of names to be send messages first
@@ -325,7 +335,7 @@ public class FinalSendActivity extends BaseActivity {
             try {
 
                 ArrayList<SendedModel> sendedMessages = sendedCrud.readMessageWithTimeId(timeId);
-                // An empty list makes get(0) throw. The catch below swallows it, so nothing is
+                // An empty list makes get(0) throw. The catch below shows it, and nothing is
                 // sent.
                 if (sendedMessages.get(0) != null) {
 
@@ -389,13 +399,10 @@ public class FinalSendActivity extends BaseActivity {
 
                                     int id = cursor.getInt(cursor.getColumnIndex(mediaProjection[0]));
                                     uriStringAudioVideo = audioUri + "/" + id;
-                                    cursor.close();
+                                    uris.add(Uri.parse(uriStringAudioVideo));
 
                                 }
-
-                                // This is added even when the lookup failed, using the fixed text
-                                // or the last found uri.
-                                uris.add(Uri.parse(uriStringAudioVideo));
+                                if (cursor != null) cursor.close();
 
                                 int audioPriority = 0;
 
@@ -425,14 +432,10 @@ public class FinalSendActivity extends BaseActivity {
 
                                                 int id = cursor.getInt(cursor.getColumnIndex(mediaProjection[0]));
                                                 uriStringAudioVideo = audioUri + "/" + id;
-                                                cursor.close();
+                                                uris.add(Uri.parse(uriStringAudioVideo));
 
                                             }
-
-                                            // A failed lookup leaves uriStringAudioVideo
-                                            // unchanged, so the previous file's uri is added
-                                            // again.
-                                            uris.add(Uri.parse(uriStringAudioVideo));
+                                            if (cursor != null) cursor.close();
 
                                         } else
                                             break;
@@ -506,7 +509,7 @@ public class FinalSendActivity extends BaseActivity {
                         default:
 
                             messageBody = sendedModel.getMessageBody();
-                            Uri uri = Uri.fromFile(new File(messageBody));
+                            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(messageBody));
 
                             int imagePriority = 0;
                             editor.putBoolean("audio_mode", false);
@@ -533,7 +536,7 @@ public class FinalSendActivity extends BaseActivity {
 
                                         sendedModel = sendedMessages.get(i);
                                         messageBody = sendedModel.getMessageBody();
-                                        uri = Uri.fromFile(new File(messageBody));
+                                        uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(messageBody));
                                         ++imagePriority;
                                         uris.add(uri);
                                     } else
@@ -557,6 +560,7 @@ public class FinalSendActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
                 e.printStackTrace();
 
             }
@@ -667,12 +671,10 @@ public class FinalSendActivity extends BaseActivity {
 
                                     int id = cursor.getInt(cursor.getColumnIndex(mediaProjection[0]));
                                     uriStringAudioVideo = audioUri + "/" + id;
-                                    cursor.close();
-
+                                    uris.add(Uri.parse(uriStringAudioVideo));
 
                                 }
-
-                                uris.add(Uri.parse(uriStringAudioVideo));
+                                if (cursor != null) cursor.close();
 
                                 // Always 0 here because no follow-up items are added.
                                 int audioPriority = 0;
@@ -718,7 +720,7 @@ public class FinalSendActivity extends BaseActivity {
                         default:
 
                             messageBody = sendedModel.getMessageBody();
-                            Uri uri = Uri.fromFile(new File(messageBody));
+                            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(messageBody));
 
                             int imagePriority = 0;
                             editor.putBoolean("audio_mode", false);
@@ -744,6 +746,7 @@ public class FinalSendActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
                 e.printStackTrace();
 
             }

@@ -266,4 +266,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A pending three-minute wait ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

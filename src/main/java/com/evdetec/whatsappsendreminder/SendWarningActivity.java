@@ -82,7 +82,7 @@ public class SendWarningActivity extends BaseActivity implements View.OnClickLis
         }
 
         // If uri is "Silent", no ring timer exists. A vibration started above then keeps going
-        // until Send now or Cancel is pressed.
+        // until Send now or Cancel is pressed, or the five minutes are over.
         if(!uri.equals("Silent")) {
             ringTimer = new Timer();
             if (ringtone != null) ringtone.play();
@@ -120,6 +120,14 @@ public class SendWarningActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("time_transfered", timeId);
                     startActivity(intent);
                 }
+                // The vibration loops until cancelled, and both timers end with the screen.
+                if(vibrator != null){
+                    vibrator.cancel();
+                }
+                if(ringTimer != null){
+                    ringTimer.cancel();
+                }
+                timer.cancel();
                 finish();
             }
         };

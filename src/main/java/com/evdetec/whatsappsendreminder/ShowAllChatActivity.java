@@ -55,6 +55,8 @@ public class ShowAllChatActivity extends BaseActivity {
             // If the extra is missing, upcoming alarms are shown.
             outdated = extras.getBoolean("is_outdate", false);
         }
+        // The title matches the list, set here on the main thread.
+        setTitle(outdated ? R.string.past_messages : R.string.messages);
 
 
         recyclerView =  findViewById(R.id.allChatList);
@@ -72,9 +74,9 @@ public class ShowAllChatActivity extends BaseActivity {
         isChatEdited = preferences.getBoolean("model_changed", false);
         if (isChatEdited) {
             chatPos = preferences.getInt("chatlist_position", 0);
-            // recreate() runs onCreate again on a new instance, which starts a fresh
-            // CollectCardData load from the database.
-            recreate();
+            // A fresh CollectCardData load rebuilds the list from the database and clears the
+            // flag once it has scrolled back.
+            new CollectCardData().execute();
         }
     }
 
@@ -290,12 +292,11 @@ public class ShowAllChatActivity extends BaseActivity {
                                     if (mCursor.moveToFirst()) {
                                         int idValue = mCursor.getInt(mCursor.getColumnIndex(projection[0]));
                                         send = externalUri+"/" + idValue;
-                                        mCursor.close();
+                                        uris.add(Uri.parse(send));
                                     }
+                                    mCursor.close();
                                 }
-                                // If the lookup finds no row, the URI is built from whatever send
-                                // last held.
-                                uris.add(Uri.parse(send));
+                                // A path with no media store row attaches nothing.
 
                                 int counter = 0;
                                 // Following messages are attached only while they are audio. The
@@ -317,10 +318,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                                 if (mCursorV.moveToFirst()) {
                                                     int idValueV = mCursorV.getInt(mCursorV.getColumnIndex(projection[0]));
                                                     send = externalUri + "/" + idValueV;
-                                                    mCursorV.close();
+                                                    uris.add(Uri.parse(send));
                                                 }
+                                                mCursorV.close();
                                             }
-                                            uris.add(Uri.parse(send));
                                             counter++;
                                         } else {
                                             break;
@@ -329,7 +330,7 @@ public class ShowAllChatActivity extends BaseActivity {
                                         break; // to break from loop because of max uris exceeded
                                     }
                                 }
-                                // message_priority holds the number of attachments after the first
+                                // message_priority holds the number of messages after the first
                                 // one. For example, three audio messages in a row give 2.
                                 editor.putInt("message_priority", counter);
                                 editor.putBoolean("audio_mode", true);
@@ -363,7 +364,7 @@ public class ShowAllChatActivity extends BaseActivity {
                                 editor.putBoolean("chat_screen_mode", false);
                                 editor.putBoolean("send_screen_mode", false);
                                 editor.putBoolean("image_video_mode", false);
-
+                                editor.apply();
                             }
                             // The action and type are changed on the same intent that was created
                             // for ACTION_SEND. The explicit component is kept.
@@ -500,12 +501,12 @@ public class ShowAllChatActivity extends BaseActivity {
                                     if (mCursor.moveToFirst()) {
                                         int idValue = mCursor.getInt(mCursor.getColumnIndex(projection[0]));
                                         send = externalUri + "/" + idValue;
-                                        mCursor.close();
+                                        uris.add(Uri.parse(send));
                                     }
+                                    mCursor.close();
                                 }
                                 // A single URI is still sent with ACTION_SEND_MULTIPLE, so the
                                 // receiving side gets the same stream extra shape as a full send.
-                                uris.add(Uri.parse(send));
                                 editor.putInt("message_priority", 0);
                                 editor.putBoolean("audio_mode", true);
                                 editor.putBoolean("chat_screen_mode", false);
@@ -520,6 +521,7 @@ public class ShowAllChatActivity extends BaseActivity {
                                 editor.putBoolean("chat_screen_mode", false);
                                 editor.putBoolean("send_screen_mode", false);
                                 editor.putBoolean("image_video_mode", false);
+                                editor.apply();
                             }
                             sendIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                             sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -632,10 +634,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                         if (mCursor.moveToFirst()) {
                                             int idValue = mCursor.getInt(mCursor.getColumnIndex(projection[0]));
                                             send = externalUri + "/" + idValue;
-                                            mCursor.close();
+                                            uris.add(Uri.parse(send));
                                         }
+                                        mCursor.close();
                                     }
-                                    uris.add(Uri.parse(send));
                                     counter = 0;
                                     // Audio and image or video messages both extend the batch
                                     // here. The first text message, or any other type, ends it.
@@ -651,10 +653,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                                     if (mCursorV.moveToFirst()) {
                                                         int idValueV = mCursorV.getInt(mCursorV.getColumnIndex(projection[0]));
                                                         send = externalUri + "/" + idValueV;
-                                                        mCursorV.close();
+                                                        uris.add(Uri.parse(send));
                                                     }
+                                                    mCursorV.close();
                                                 }
-                                                uris.add(Uri.parse(send));
                                                 counter++;
                                             } else {
                                                 String audioPathV = sendedModelA.getUriMessage();
@@ -699,10 +701,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                                     if (mCursorV.moveToFirst()) {
                                                         int idValueV = mCursorV.getInt(mCursorV.getColumnIndex(projection[0]));
                                                         send = externalUri + "/" + idValueV;
-                                                        mCursorV.close();
+                                                        uris.add(Uri.parse(send));
                                                     }
+                                                    mCursorV.close();
                                                 }
-                                                uris.add(Uri.parse(send));
                                                 counter++;
                                             } else {
                                                 String audioPathV = sendedModelA.getUriMessage();
@@ -771,10 +773,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                                 if (mCursorV.moveToFirst()) {
                                                     int idValueV = mCursorV.getInt(mCursorV.getColumnIndex(projection[0]));
                                                     send = externalUri + "/" + idValueV;
-                                                    mCursorV.close();
+                                                    uris.add(Uri.parse(send));
                                                 }
+                                                mCursorV.close();
                                             }
-                                            uris.add(Uri.parse(send));
                                             counter++;
                                         } else {
                                             String audioPathV = sendedModelA.getUriMessage();
@@ -912,10 +914,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                         if (mCursor.moveToFirst()) {
                                             int idValue = mCursor.getInt(mCursor.getColumnIndex(projection[0]));
                                             send = externalUri + "/" + idValue;
-                                            mCursor.close();
+                                            uris.add(Uri.parse(send));
                                         }
+                                        mCursor.close();
                                     }
-                                    uris.add(Uri.parse(send));
                                     counter = 0;
 
                                     for (int i = 1; i < models.size(); i++) {
@@ -930,10 +932,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                                     if (mCursorV.moveToFirst()) {
                                                         int idValueV = mCursorV.getInt(mCursorV.getColumnIndex(projection[0]));
                                                         send = externalUri + "/" + idValueV;
-                                                        mCursorV.close();
+                                                        uris.add(Uri.parse(send));
                                                     }
+                                                    mCursorV.close();
                                                 }
-                                                uris.add(Uri.parse(send));
                                                 counter++;
                                             } else {
                                                 String audioPathV = sendedModelA.getUriMessage();
@@ -979,10 +981,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                                     if (mCursorV.moveToFirst()) {
                                                         int idValueV = mCursorV.getInt(mCursorV.getColumnIndex(projection[0]));
                                                         send = externalUri + "/" + idValueV;
-                                                        mCursorV.close();
+                                                        uris.add(Uri.parse(send));
                                                     }
+                                                    mCursorV.close();
                                                 }
-                                                uris.add(Uri.parse(send));
                                                 counter++;
                                             } else {
                                                 String audioPathV = sendedModelA.getUriMessage();
@@ -1047,10 +1049,10 @@ public class ShowAllChatActivity extends BaseActivity {
                                                 if (mCursorV.moveToFirst()) {
                                                     int idValueV = mCursorV.getInt(mCursorV.getColumnIndex(projection[0]));
                                                     send = externalUri + "/" + idValueV;
-                                                    mCursorV.close();
+                                                    uris.add(Uri.parse(send));
                                                 }
+                                                mCursorV.close();
                                             }
-                                            uris.add(Uri.parse(send));
                                             counter++;
                                         } else {
                                             String audioPathV = sendedModelA.getUriMessage();
@@ -1155,13 +1157,10 @@ public class ShowAllChatActivity extends BaseActivity {
             // A single timestamp is taken before either query, so an alarm is classed as past or
             // upcoming against the same moment for the whole load.
             long systemTime = System.currentTimeMillis();
-            // The "is_outdate" extra read in onCreate chooses past or upcoming alarms, and the
-            // title to match.
+            // The "is_outdate" extra read in onCreate chooses past or upcoming alarms.
             if (outdated){
-                setTitle(getString(R.string.past_messages));
                 timeModels = timeCrud.readOutdateAlarms(systemTime);
             } else {
-                setTitle(getString(R.string.messages));
                 timeModels = timeCrud.readUpdateAlarms(systemTime);
             }
 
@@ -1252,7 +1251,7 @@ public class ShowAllChatActivity extends BaseActivity {
                 if (chatPos < cardChatModels.size()) {
                     recyclerView.scrollToPosition(chatPos);
                     // The flag is cleared only after the scroll, so a later resume does not
-                    // trigger another recreate for the same edit.
+                    // trigger another reload for the same edit.
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("model_changed", false);
                     editor.apply();

@@ -67,6 +67,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ShowChatGroupDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -100,7 +101,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
     SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd,yyyy",Locale.US),
             timeFormat = new SimpleDateFormat("HH:mm",Locale.US);
     // Priority of the last message of this chat, new messages get the next one
-    int priority = -1;
+    final AtomicInteger priority = new AtomicInteger(-1);
     // if there is only 1 contact then change chat mode
     boolean isOneContact = false;
     // Set when names, messages or time of this chat change; stored on back press
@@ -401,8 +402,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                 model.setType(0); // for texting type is 0
                 // The text message takes the next priority so it sorts after the existing
                 // messages.
-                priority++;
-                model.setPriority(priority);
+                model.setPriority(priority.incrementAndGet());
                 crud.saveMessage(model,mTimeId);
                 sendedModelArrayList.add(model);
                 adapter.notifyDataSetChanged();
@@ -761,9 +761,9 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
         protected SendedModel doInBackground(String... strings) {
             SendedCrud crud = new SendedCrud();
             String path = strings[0];
-            // The extension test ignores case, so "photo.JPG" is an image too.
+            // The extension test ignores case, so "photo.JPG" and "photo.jpeg" are images too.
             String lowerPath = path.toLowerCase(Locale.ROOT);
-            if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png")){
+            if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")){
                 isImg = true;
                 isVis = false;
             }
@@ -777,9 +777,8 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                 model.setMessageBody(path);
                 model.setType(1); // image type is 1
                 // priority is incremented on the background thread, while text and audio additions
-                // increment it on the main thread.
-                priority++;
-                model.setPriority(priority);
+                // increment it on the main thread; the atomic increment gives each its own value.
+                model.setPriority(priority.incrementAndGet());
                 crud.saveMessage(model,mTimeId);
                 return model;
             }
@@ -788,8 +787,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                 SendedModel model = new SendedModel();
                 model.setMessageBody(path);
                 model.setType(2); // video type is 2
-                priority++;
-                model.setPriority(priority);
+                model.setPriority(priority.incrementAndGet());
                 crud.saveMessage(model,mTimeId);
                 return model;
             }
@@ -816,7 +814,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
      * before WhatsApp's contact picker starts so the accessibility service knows what to do.
      */
     private void sendNowClick() {
-        // Used as the audio uri when an audio file is not found in the media store
+        // Holds the media store uri of each audio found; one not found there is not attached
         String message = "Hey Im on WhatsApp";
 
         ArrayList<String> allNames = new NameCrud().readAllNames(mTimeId);
@@ -886,15 +884,11 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             if(cursor != null) {
                                 if(cursor.moveToFirst()) {
                                     int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
-                                    // If the media store has no row for this path, message keeps
-                                    // its earlier value and that is parsed as the uri.
                                     message = mediaUri + "/" + idx;
-                                    cursor.close();
+                                    uris.add(Uri.parse(message));
                                 }
+                                cursor.close();
                             }
-                            Uri myUri = Uri.parse(message);
-
-                            uris.add(myUri);
 
                             int count = 0;
                             // Add the following audio messages too
@@ -906,15 +900,11 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 if(cursor != null) {
                                     if(cursor.moveToFirst()) {
                                         int idx_2 = cursor.getInt(cursor.getColumnIndex(sortData[0]));
-                                        // When a lookup fails, message still holds the uri of the
-                                        // previous audio, so that uri is added again for this
-                                        // item.
                                         message = mediaUri + "/" + idx_2;
-                                        cursor.close();
+                                        uris.add(Uri.parse(message));
                                     }
+                                    cursor.close();
                                 }
-                                myUri = Uri.parse(message);
-                                uris.add(myUri);
                                 count++;
                             }
                             // count holds only the followers, not the first item. For example,
@@ -944,6 +934,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             editor.putBoolean("chat_screen_mode",false);
                             editor.putBoolean("send_screen_mode",false);
                             editor.putBoolean("image_video_mode",false);
+                            editor.apply();
                         }
                         // Finally send multiple audio
                         listLaunchIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -1023,7 +1014,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
      * always 0.
      */
     private void notUnlockedsendNowClick() {
-        // Used as the audio uri when an audio file is not found in the media store
+        // Holds the media store uri of each audio found; one not found there is not attached
         String message = "Hey Im on WhatsApp";
 
         ArrayList<String> allNames = new NameCrud().readAllNames(mTimeId);
@@ -1091,12 +1082,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 if(cursor.moveToFirst()) {
                                     int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                     message = mediaUri + "/" + idx;
-                                    cursor.close();
+                                    uris.add(Uri.parse(message));
                                 }
+                                cursor.close();
                             }
-                            Uri myUri = Uri.parse(message);
-
-                            uris.add(myUri);
 
                             // Only the first audio is attached, so there are no followers to
                             // count.
@@ -1115,6 +1104,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             editor.putBoolean("chat_screen_mode",false);
                             editor.putBoolean("send_screen_mode",false);
                             editor.putBoolean("image_video_mode",false);
+                            editor.apply();
                         }
                         listLaunchIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         listLaunchIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -1166,7 +1156,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             // Ask user to grant access first
             showEnableAccessibiltyDialog();
         }else {
-            // Used as the audio uri when an audio file is not found in the media store
+            // Holds the media store uri of each audio found; one not found there is not attached
             String message = "Hey Im on WhatsApp";
 
             ArrayList<String> allNames = new ArrayList<>();
@@ -1240,12 +1230,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                         if (cursor.moveToFirst()) {
                                             int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                             message = mediaUri + "/" + idx;
-                                            cursor.close();
+                                            uris.add(Uri.parse(message));
                                         }
+                                        cursor.close();
                                     }
-                                    Uri myUri = Uri.parse(message);
-
-                                    uris.add(myUri);
 
                                     count = 0;
                                     // Add the following audio, image and video messages too
@@ -1260,11 +1248,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                                     if (cursor.moveToFirst()) {
                                                         int idx_2 = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                                         message = mediaUri + "/" + idx_2;
-                                                        cursor.close();
+                                                        uris.add(Uri.parse(message));
                                                     }
+                                                    cursor.close();
                                                 }
-                                                myUri = Uri.parse(message);
-                                                uris.add(myUri);
                                                 count++;
                                             } else {
                                                 // this is standard uri for audio so process it!
@@ -1309,11 +1296,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                                     if (cursor.moveToFirst()) {
                                                         int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                                         message = mediaUri + "/" + idx;
-                                                        cursor.close();
+                                                        uris.add(Uri.parse(message));
                                                     }
+                                                    cursor.close();
                                                 }
-                                                Uri myUri = Uri.parse(message);
-                                                uris.add(myUri);
                                                 count++;
                                             } else {
                                                 // this is standard uri for audio so process it!
@@ -1371,11 +1357,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                                 if (cursor.moveToFirst()) {
                                                     int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                                     message = mediaUri + "/" + idx;
-                                                    cursor.close();
+                                                    uris.add(Uri.parse(message));
                                                 }
+                                                cursor.close();
                                             }
-                                            Uri myUri = Uri.parse(message);
-                                            uris.add(myUri);
                                             count++;
                                         } else {
                                             // this is standard uri for audio so process it!
@@ -1438,7 +1423,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             // Ask user to grant access first
             showEnableAccessibiltyDialog();
         }else {
-            // Used as the audio uri when an audio file is not found in the media store
+            // Holds the media store uri of each audio found; one not found there is not attached
             String message = "Hey Im on WhatsApp";
 
             ArrayList<String> allNames = new ArrayList<>();
@@ -1510,12 +1495,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                         if (cursor.moveToFirst()) {
                                             int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                             message = mediaUri + "/" + idx;
-                                            cursor.close();
+                                            uris.add(Uri.parse(message));
                                         }
+                                        cursor.close();
                                     }
-                                    Uri myUri = Uri.parse(message);
-
-                                    uris.add(myUri);
 
                                     count = 0;
                                     // Add all following audio, image and video messages, skipping others
@@ -1530,11 +1513,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                                     if (cursor.moveToFirst()) {
                                                         int idx_2 = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                                         message = mediaUri + "/" + idx_2;
-                                                        cursor.close();
+                                                        uris.add(Uri.parse(message));
                                                     }
+                                                    cursor.close();
                                                 }
-                                                myUri = Uri.parse(message);
-                                                uris.add(myUri);
                                                 count++;
                                             } else {
                                                 // this is standard uri for audio so process it!
@@ -1578,11 +1560,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                                     if (cursor.moveToFirst()) {
                                                         int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                                         message = mediaUri + "/" + idx;
-                                                        cursor.close();
+                                                        uris.add(Uri.parse(message));
                                                     }
+                                                    cursor.close();
                                                 }
-                                                Uri myUri = Uri.parse(message);
-                                                uris.add(myUri);
                                                 count++;
                                             } else {
                                                 // this is standard uri for audio so process it!
@@ -1639,11 +1620,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                                 if (cursor.moveToFirst()) {
                                                     int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
                                                     message = mediaUri + "/" + idx;
-                                                    cursor.close();
+                                                    uris.add(Uri.parse(message));
                                                 }
+                                                cursor.close();
                                             }
-                                            Uri myUri = Uri.parse(message);
-                                            uris.add(myUri);
                                             count++;
                                         } else {
                                             // this is standard uri for audio so process it!
@@ -1892,14 +1872,13 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             model.setCurrentUseUri(uri);
                             model.setStandardUri(1);
                             model.setType(3); // for audio type is 3
-                            priority++;
-                            model.setPriority(priority);
+                            model.setPriority(priority.incrementAndGet());
                             // The model is saved only when a real alarm id came in the intent, but it
                             // is always shown in the list.
                             if (mTimeId!=-1)crud.saveMessage(model,mTimeId);
                             sendedModelArrayList.add(model);
                             adapter.notifyDataSetChanged();
-                            messageView.scrollToPosition(priority);
+                            messageView.scrollToPosition(priority.get());
                         }
                     }
                 }
@@ -1982,8 +1961,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                         model.setCurrentUseUri(muri);
                         model.setStandardUri(1);
                         model.setType(3); // for audio type is 3
-                        priority++;
-                        model.setPriority(priority);
+                        model.setPriority(priority.incrementAndGet());
                         if (mTimeId!=-1)crud.saveMessage(model,mTimeId);
                         sendedModelArrayList.add(model);
                         adapter.notifyDataSetChanged();
@@ -2153,7 +2131,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             // together with the listener to delete messages
             sendedModelArrayList = sendedModels;
             // new messages are added after this last priority
-            priority = sendedModels.size() - 1;
+            priority.set(sendedModels.size() - 1);
             adapter = new MessageBodyAdapter(context, sendedModels);
             adapter.setOnMessageClickListener(new BodyClick());
 

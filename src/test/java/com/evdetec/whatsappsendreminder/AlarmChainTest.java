@@ -18,6 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +33,12 @@ public class AlarmChainTest extends AppHarness {
     }
 
     /** Delivers the broadcast and runs the service the receiver started, as the phone would. */
-    private void databaseUpdated() {
+    private NearAlarmService databaseUpdated() {
         app.sendBroadcast(new Intent(DATABASE_UPDATED));
         idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(NearAlarmService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(NearAlarmService.class, service).create().handleIntent();
+        return Robolectric.buildIntentService(NearAlarmService.class, service).create().handleIntent().get();
     }
 
     private List<ShadowAlarmManager.ScheduledAlarm> reminderAlarms() {
@@ -58,7 +59,8 @@ public class AlarmChainTest extends AppHarness {
         long id = reminder(now + HOUR, 0, 0, "Ann");
         reminder(now + 2 * HOUR, 0, 0, "Bob");
 
-        databaseUpdated();
+        // started with startForegroundService, it has to go to the foreground
+        assertNotNull(shadowOf(databaseUpdated()).getLastForegroundNotification());
 
         List<ShadowAlarmManager.ScheduledAlarm> armed = reminderAlarms();
         assertEquals(1, armed.size());

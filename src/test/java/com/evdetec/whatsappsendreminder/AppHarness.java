@@ -3,12 +3,15 @@ package com.evdetec.whatsappsendreminder;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
@@ -89,6 +92,22 @@ public abstract class AppHarness {
             model.setPriority(priority++);
             new SendedCrud().saveMessage(model, id);
         }
+    }
+
+    /** Puts an audio file into the phone's media store and returns its row there. */
+    Uri audioInMediaStore(String name) {
+        ContentValues song = new ContentValues();
+        song.put("_display_name", name);
+        return app.getContentResolver().insert(Uri.parse("content://media/external/audio/media"), song);
+    }
+
+    /** The file path that the media store keeps for a row. */
+    String pathOf(Uri row) {
+        Cursor cursor = app.getContentResolver().query(row, new String[]{"_data"}, null, null, null);
+        cursor.moveToFirst();
+        String path = cursor.getString(0);
+        cursor.close();
+        return path;
     }
 
     void accessibility(boolean enabled) {

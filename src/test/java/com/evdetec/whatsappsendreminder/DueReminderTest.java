@@ -104,7 +104,7 @@ public class DueReminderTest extends AppHarness {
     }
 
     @Test
-    public void afterFiveMinutesItMovesOnByItself() throws Exception {
+    public void afterFiveMinutesItMovesOnByItselfAndStopsVibrating() throws Exception {
         long id = reminder(System.currentTimeMillis(), 0, 1, "Ann");
         long opened = System.currentTimeMillis();
         SendWarningActivity warning = ring(id);
@@ -116,9 +116,11 @@ public class DueReminderTest extends AppHarness {
         TimerTask timeout = ((TimerTask[]) array.get(tasks))[1];
         assertEquals(300000, timeout.scheduledExecutionTime() - opened, 1000);
 
+        assertTrue(vibrating());
         warning.timer.cancel();
         timeout.run();
         assertOpensFinalSend(id);
         assertTrue(warning.isFinishing());
+        assertFalse(vibrating());
     }
 }

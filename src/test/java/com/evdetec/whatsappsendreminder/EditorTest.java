@@ -5,10 +5,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ClipData;
+import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,14 +131,68 @@ public class EditorTest extends AppHarness {
     }
 
     @Test
-    public void aPhotoWithAnUpperCaseExtensionIsSaved() {
+    public void photosWithAnUpperCaseOrJpegExtensionAreSaved() {
         long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
         ShowChatGroupDetailActivity editor = openEditor(id);
         choose(editor.addMessage, R.id.add_new_media);
-        Intent media = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList("/sdcard/DCIM/IMG_0001.JPG")));
+        Intent media = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList("/sdcard/DCIM/IMG_0001.JPG", "/sdcard/DCIM/b.jpeg")));
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, media);
         idle();
-        assertEquals(Arrays.asList(1), types(id));
+        assertEquals(Arrays.asList(1, 1), types(id));
+    }
+
+    /** A media store with no rows that keeps each cursor it hands out. */
+    public static class EmptyMediaStore extends ContentProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = new MatrixCursor(projection);
+            handedOut.add(cursor);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void audioRowsCloseTheMediaStoreLookupsThatFindNothing() {
+        EmptyMediaStore.handedOut.clear();
+        Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
+        long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+        messages(id, 3, "/sdcard/Music/song.mp3");
+        for (Class<? extends Activity> screen : Arrays.asList(ShowChatGroupDetailActivity.class, FinalSendActivity.class)) {
+            Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("time_transfered", id)).setup();
+            idle();
+            assertFalse(screen.getSimpleName(), EmptyMediaStore.handedOut.isEmpty());
+            for (Cursor cursor : EmptyMediaStore.handedOut) {
+                assertTrue(screen.getSimpleName(), cursor.isClosed());
+            }
+            EmptyMediaStore.handedOut.clear();
+        }
     }
 
     @Test

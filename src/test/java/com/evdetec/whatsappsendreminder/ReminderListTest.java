@@ -2,6 +2,7 @@ package com.evdetec.whatsappsendreminder;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,12 @@ import com.evdetec.whatsappsendreminder.crud.TimeCrud;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +81,45 @@ public class ReminderListTest extends AppHarness {
         assertEquals(ShowChatGroupDetailActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(id, editor.getLongExtra("time_transfered", -1));
         assertFalse(prefs().getBoolean("model_changed", true));
+    }
+
+    @Test
+    public void returningFromAReminderTheEditorDeletedReloadsTheListAndSettles() {
+        long now = System.currentTimeMillis();
+        messages(reminder(now + HOUR, 0, 0, "Ann"), 0, "Hi");
+        messages(reminder(now + 2 * HOUR, 0, 0, "Bob"), 0, "Bye");
+        ActivityController<ShowAllChatActivity> list = Robolectric.buildActivity(ShowAllChatActivity.class, new Intent(app, ShowAllChatActivity.class)).setup();
+        idle();
+        list.get().recyclerView.getChildAt(1).findViewById(R.id.cardView).performClick();
+        list.pause();
+        ShowChatGroupDetailActivity editor = Robolectric.buildActivity(ShowChatGroupDetailActivity.class, nextStarted()).setup().get();
+        idle();
+        editor.messageView.getChildAt(0).findViewById(R.id.mesBodyRemove).performClick();
+        editor.onBackPressed();
+
+        list.resume();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 20 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
+        assertEquals(1, list.get().recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theListLoadsOnABackgroundThreadOnceTheScreenShows() throws Exception {
+        messages(reminder(System.currentTimeMillis() - HOUR, 1, 0, "Fay"), 0, "Old");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Intent intent = new Intent(app, ShowAllChatActivity.class).putExtra("is_outdate", true);
+        ShowAllChatActivity old = Robolectric.buildActivity(ShowAllChatActivity.class, intent).setup().get();
+        Thread worker = new Thread(loads.get(0));
+        worker.start();
+        worker.join();
+        idle();
+
+        assertEquals(app.getString(R.string.past_messages), old.getTitle().toString());
+        assertEquals(1, old.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

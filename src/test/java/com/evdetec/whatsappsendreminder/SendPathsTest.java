@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.evdetec.whatsappsendreminder.crud.NameCrud;
 import com.evdetec.whatsappsendreminder.crud.SendedCrud;
 import com.evdetec.whatsappsendreminder.crud.TimeCrud;
+import com.evdetec.whatsappsendreminder.models.SendedModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,14 +115,15 @@ public class SendPathsTest extends AppHarness {
     public void unlockedReminderSendsItsRunOfAudioOrOfPhotosAndVideos() {
         for (String screen : SCREENS) {
             long audio = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann", "Bob");
-            messages(audio, 3, "/sdcard/a.mp3", "/sdcard/b.mp3", "/sdcard/c.mp3");
+            Uri a = audioInMediaStore("a.mp3"), b = audioInMediaStore("b.mp3"), c = audioInMediaStore("c.mp3");
+            messages(audio, 3, pathOf(a), pathOf(b), pathOf(c));
             messages(audio, 0, "after");
             send(screen, audio);
             Intent sent = handedOver();
             assertEquals(screen, Intent.ACTION_SEND_MULTIPLE, sent.getAction());
             assertEquals(screen, "audio/*", sent.getType());
             ArrayList<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-            assertEquals(screen, 3, uris.size());
+            assertEquals(screen, Arrays.asList(a, b, c), uris);
             assertEquals(screen, 2, prefs().getInt("message_priority", -1));
             assertTrue(screen, prefs().getBoolean("audio_mode", false));
             forget(audio);
@@ -135,6 +138,7 @@ public class SendPathsTest extends AppHarness {
             assertEquals(screen, "*/*", sent.getType());
             uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             assertEquals(screen, 2, uris.size());
+            assertEquals(screen, "content", uris.get(0).getScheme());
             assertTrue(screen + " " + uris, uris.get(1).getPath().endsWith("b.mp4"));
             assertEquals(screen, 1, prefs().getInt("message_priority", -1));
             assertTrue(screen, prefs().getBoolean("image_video_mode", false));
@@ -146,13 +150,50 @@ public class SendPathsTest extends AppHarness {
     public void lockedReminderSendsOnlyItsFirstMessage() {
         for (String screen : SCREENS) {
             long id = reminder(System.currentTimeMillis() + HOUR, 0, 0, "Ann");
-            messages(id, 3, "/sdcard/a.mp3", "/sdcard/b.mp3", "/sdcard/c.mp3");
+            Uri a = audioInMediaStore("a.mp3");
+            messages(id, 3, pathOf(a), pathOf(audioInMediaStore("b.mp3")));
             send(screen, id);
             Intent sent = handedOver();
-            assertEquals(screen, 1, sent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+            assertEquals(screen, Arrays.asList(a), sent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM));
             assertEquals(screen, 0, prefs().getInt("message_priority", -1));
             assertFalse(screen, prefs().getBoolean("set_ad_flag", true));
             forget(id);
+        }
+    }
+
+    @Test
+    public void anAudioThatTheMediaStoreDoesNotHaveIsLeftOut() {
+        for (String screen : SCREENS) {
+            long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
+            Uri a = audioInMediaStore("a.mp3"), b = audioInMediaStore("b.mp3");
+            messages(id, 3, "/sdcard/gone.mp3", pathOf(a), "/sdcard/also-gone.mp3", pathOf(b));
+            send(screen, id);
+            assertEquals(screen, Arrays.asList(a, b), handedOver().<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+            assertEquals(screen, 3, prefs().getInt("message_priority", -1));
+            forget(id);
+        }
+    }
+
+    @Test
+    public void audioKeptAsAUriSetsTheAudioModeUnlockedOrNot() {
+        for (String screen : SCREENS) {
+            for (int adFlag = 1; adFlag >= 0; adFlag--) {
+                prefs().edit().clear().apply();
+                long id = reminder(System.currentTimeMillis() + HOUR, 0, adFlag, "Ann");
+                for (String uri : new String[]{"content://org.example.files/a.mp3", "content://org.example.files/b.mp3"}) {
+                    SendedModel model = new SendedModel();
+                    model.setType(3);
+                    model.setMessageBody(uri);
+                    model.setUriMessage(uri);
+                    model.setPriority(new SendedCrud().readMessageWithTimeId(id).size());
+                    new SendedCrud().saveMessage(model, id);
+                }
+                send(screen, id);
+                assertEquals(screen, 1 + adFlag, handedOver().<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+                assertTrue(screen + adFlag, prefs().getBoolean("audio_mode", false));
+                assertEquals(screen + adFlag, adFlag, prefs().getInt("message_priority", -1));
+                forget(id);
+            }
         }
     }
 

@@ -38,8 +38,7 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
      */
     private SimpleDateFormat dtFormat = new SimpleDateFormat("EEE, MMM dd,yyyy  HH:mm", Locale.US);
     /**
-     * Kept as a field, so a row whose media store lookup finds nothing shows the title left over
-     * from the last successful lookup.
+     * Kept as a field: the title of the last successful media store lookup.
      */
     String title = "";
 
@@ -140,6 +139,9 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
                     } else {
                         // Standard audio: look up its title and duration in the media store by file path
                         String durationString;
+                        // Until the lookup succeeds, the row shows its own path and no duration.
+                        holder.title.setText(message);
+                        holder.timeAudio.setText("");
                         // Matches the row whose DATA column equals the message, so the message
                         // must be the exact stored file path.
                         Cursor cursor = context.getContentResolver().query(
@@ -156,8 +158,8 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
                             } else {
                                 cursor.close();
                                 // With no matching row, Long.valueOf("") throws
-                                // NumberFormatException, and the catch below means the duration
-                                // and title are left unchanged.
+                                // NumberFormatException, and the catch below leaves the path and
+                                // empty duration set above.
                                 durationString = "";
                             }
                             // Duration is in milliseconds; for example 185000 gives 185 seconds,

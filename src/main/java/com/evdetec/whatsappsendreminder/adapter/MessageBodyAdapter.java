@@ -127,11 +127,9 @@ public class MessageBodyAdapter extends RecyclerView.Adapter<MessageBodyAdapter.
                         new String[]{message},
                         null);
 
-                // The cursor is closed only when it has a row; a non-null empty cursor stays open.
                 if (cursor != null && cursor.moveToFirst()) {
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     holder.titleView.setText(title);
-                    cursor.close();
                 } else {
                     // Fallback: the last path segment becomes the title, e.g.
                     // "/sdcard/Music/song.mp3" gives "song.mp3". A path that ends in "/" makes
@@ -140,6 +138,7 @@ public class MessageBodyAdapter extends RecyclerView.Adapter<MessageBodyAdapter.
                     String title = ms[ms.length - 1];
                     holder.titleView.setText(title);
                 }
+                if (cursor != null) cursor.close();
 
                 holder.musIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -285,12 +284,12 @@ public class MessageBodyAdapter extends RecyclerView.Adapter<MessageBodyAdapter.
                 if (cursor != null && cursor.moveToFirst()) {
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     holder.titleView.setText(title);
-                    cursor.close();
                 } else {
                     String[] ms = message.split("/");
                     String title = ms[ms.length - 1];
                     holder.titleView.setText(title);
                 }
+                if (cursor != null) cursor.close();
 
                 holder.musIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -328,8 +327,8 @@ public class MessageBodyAdapter extends RecyclerView.Adapter<MessageBodyAdapter.
             if (cursor != null && cursor.moveToFirst()) {
                 name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                 time = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
             // DURATION is in milliseconds; e.g. 125000 gives 125 s, which shows as "02:05".
             // Long.valueOf throws NumberFormatException on the empty default.
             int s = (int) ((Long.valueOf(time)) / 1000);

@@ -122,11 +122,9 @@ public class WithoutEditingAdapter extends BaseAdapter {
                         new String[]{message},
                         null);
 
-                // The cursor is closed only on a match; an empty, non-null cursor is left open.
                 if (cursor != null && cursor.moveToFirst()) {
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     holder.titleView.setText(title);
-                    cursor.close();
                 } else {
                     // Fallback: the last "/" segment becomes the title, e.g. "/a/b/tune.mp3" gives
                     // "tune.mp3".
@@ -134,6 +132,7 @@ public class WithoutEditingAdapter extends BaseAdapter {
                     String title = ms[ms.length - 1];
                     holder.titleView.setText(title);
                 }
+                if (cursor != null) cursor.close();
                 break;
         }
 

@@ -128,8 +128,8 @@ public class FriendsCrud
 			}
 			while (cursor.moveToNext());
 		}
-		// Unlike the other methods, this one does not call closeDatabase after openDatabase.
 		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 		return groups;
 	}
 }

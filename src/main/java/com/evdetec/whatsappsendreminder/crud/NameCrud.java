@@ -128,8 +128,8 @@ public class NameCrud
 			while (cursor.moveToNext());
 		}
 
-		// This method does not call closeDatabase after openDatabase.
 		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 
 		return names;
 	}

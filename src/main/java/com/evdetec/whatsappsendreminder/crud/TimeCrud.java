@@ -137,6 +137,7 @@ public class TimeCrud
 		}
 
 		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 
 		return times;
 	}
@@ -180,9 +181,8 @@ public class TimeCrud
 			while (cursor.moveToNext());
 		}
 
-		// This method does not call closeDatabase after openDatabase, and the same is true of
-		// readAllAlarms and readOutdateAlarms.
 		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 
 		return times;
 	}
@@ -221,6 +221,7 @@ public class TimeCrud
 		}
 
 		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 
 		return times;
 	}
@@ -259,6 +260,7 @@ public class TimeCrud
 				while (cursor.moveToNext());
 			}
 			cursor.close();
+			DatabaseManager.getInstance().closeDatabase();
 		}
 		catch (SQLiteException e)
 		{

@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only id, type, priority, messageBody, sentFlag and timeModel cross a parcel; uriMessage,
- * standardUri, currentUseUri and ivCaption come back null or zero.
+ * Every field crosses a parcel, in the order writeToParcel writes them.
  */
 public class SendedModel implements Parcelable {
     private long id;
@@ -34,6 +33,10 @@ public class SendedModel implements Parcelable {
         // TimeModel's class loader is passed so the nested parcelable can be rebuilt; a null
         // timeModel written by writeParcelable reads back as null.
         timeModel = in.readParcelable(TimeModel.class.getClassLoader());
+        uriMessage = in.readString();
+        standardUri = in.readInt();
+        currentUseUri = in.readString();
+        ivCaption = in.readString();
     }
 
     public static final Creator<SendedModel> CREATOR = new Creator<SendedModel>() {
@@ -60,8 +63,12 @@ public class SendedModel implements Parcelable {
         dest.writeInt(getPriority());
         dest.writeString(getMessageBody());
         dest.writeInt(getSentFlag());
-        // This write has to stay last, matching the read order in the parcel constructor.
+        // The writes match the read order in the parcel constructor.
         dest.writeParcelable(getTimeModel(),flags);
+        dest.writeString(getUriMessage());
+        dest.writeInt(getStandardUri());
+        dest.writeString(getCurrentUseUri());
+        dest.writeString(getIvCaption());
     }
 
     public long getId() {

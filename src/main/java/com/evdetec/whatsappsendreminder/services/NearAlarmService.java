@@ -2,11 +2,14 @@ package com.evdetec.whatsappsendreminder.services;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.evdetec.whatsappsendreminder.R;
 import com.evdetec.whatsappsendreminder.SendWarningActivity;
 import com.evdetec.whatsappsendreminder.crud.NameCrud;
 import com.evdetec.whatsappsendreminder.crud.TimeCrud;
@@ -43,6 +46,21 @@ public class NearAlarmService extends IntentService {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
+        }
+    }
+
+    /**
+     * A start through startForegroundService must be followed by startForeground, or the system
+     * stops the app; the notification goes when the service stops after its work.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(1, new Notification.Builder(this, NotificationChannel.DEFAULT_CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.ic_popup_reminder)
+                    .setContentTitle(getString(R.string.app_name))
+                    .build());
         }
     }
 
