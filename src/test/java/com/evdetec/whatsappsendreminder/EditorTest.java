@@ -199,9 +199,7 @@ public class EditorTest extends AppHarness {
     public void audioIsTakenFromTheMediaStoreOnlyWhenItHasTheRow() {
         long id = reminder(System.currentTimeMillis() + HOUR, 0, 1, "Ann");
         ShowChatGroupDetailActivity editor = openEditor(id);
-        ContentValues song = new ContentValues();
-        song.put("_display_name", "eight.mp3");
-        long found = ContentUris.parseId(editor.getContentResolver().insert(Uri.parse("content://media/external/audio/media"), song));
+        long found = ContentUris.parseId(audioInMediaStore("eight.mp3"));
         long missing = found + 1;
 
         pickAudio(editor, new Intent().setData(Uri.parse("content://media/external/audio/media/" + missing)));
