@@ -64,8 +64,8 @@ public class FinalSendActivity extends BaseActivity {
     Timer timer;
     Handler handler;
     private Timer resTimer;
-    // lifecycle state: 1 resumed, 2 paused, 3 stopped
-    int counter = 0;
+    // 1 resumed, 2 paused, 3 stopped
+    int lifecycleState = 0;
     boolean accessAllowed = false;
     InMobiInterstitial inMobiInterstitial;
     RewardedVideoAd rewardedVideoAd;
@@ -134,7 +134,7 @@ public class FinalSendActivity extends BaseActivity {
                     accessAllowed = checkIfAccessibilityServiceAllowed();
 
                     if (!accessAllowed)
-                        showEnableAccessibiltyDialog();
+                        showEnableAccessibilityDialog();
                     else {
 
                         if (needShowAd)
@@ -164,9 +164,9 @@ public class FinalSendActivity extends BaseActivity {
                     @Override
                     public void run() {
 
-                        // Clicks only when counter is 1 (resumed). If the user left within 1.5 s,
-                        // nothing happens.
-                        if (counter == 1) fab.performClick();
+                        // Clicks only when lifecycleState is 1 (resumed). If the user left within
+                        // 1.5 s, nothing happens.
+                        if (lifecycleState == 1) fab.performClick();
                     }
                 });
             }
@@ -199,19 +199,19 @@ public class FinalSendActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // 1 marks the resumed state checked by the 1.5 s auto-click.
-        counter = 1;
+        lifecycleState = 1;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        counter = 2;
+        lifecycleState = 2;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        counter = 3;
+        lifecycleState = 3;
     }
 
     @Override
@@ -242,7 +242,7 @@ public class FinalSendActivity extends BaseActivity {
     //--------------------------------------------------------------------------------------------------------------------
 
 
-    private void showEnableAccessibiltyDialog() {
+    private void showEnableAccessibilityDialog() {
 
         // Asks before opening the system accessibility settings. "No" only closes the dialog and
         // leaves the send pending.
@@ -980,10 +980,10 @@ public class FinalSendActivity extends BaseActivity {
 
     private void loadAdMobReward() {
 
-        String APP_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
+        String adUnitId = "ca-app-pub-0000000000000000/0000000000";
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(new FinalSendActivity.RewardedAdMobListener());
-        rewardedVideoAd.loadAd(APP_UNIT_ID, new AdRequest.Builder().build());
+        rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
 
     }
 

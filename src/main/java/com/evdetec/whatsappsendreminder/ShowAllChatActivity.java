@@ -92,7 +92,7 @@ public class ShowAllChatActivity extends BaseActivity {
         return result;
     }
 
-    private void showEnableAccessibiltyDialog(){
+    private void showEnableAccessibilityDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.for_continue_you_need_to_grant_accessibility_service_for_this_app_do_you_want_this);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
@@ -128,7 +128,7 @@ public class ShowAllChatActivity extends BaseActivity {
             // Sending depends on accessibility being on. Without it, only the settings prompt is
             // shown and nothing is written to preferences.
             if (!checkIfAccessibilityServiceAllowed()){
-                showEnableAccessibiltyDialog();
+                showEnableAccessibilityDialog();
             } else{
                 // This confirmation appears because the alarm is being sent before its scheduled
                 // time.
@@ -142,8 +142,8 @@ public class ShowAllChatActivity extends BaseActivity {
                         int adFlag = model.getAdFlag(); // 1 mean it has been watched 0 mean it didnt watched
                         // A flag of 1 leads to the full send with up to 31 attachments. Any other
                         // value goes through the dialog that sends only the first message.
-                        boolean isUnBanableEver = adFlag == 1;
-                        if (isUnBanableEver) {
+                        boolean isUnlocked = adFlag == 1;
+                        if (isUnlocked) {
                             sendNowClick(timeId);
                         } else {
                             createNotWatchedDialog(timeId);
@@ -442,7 +442,7 @@ public class ShowAllChatActivity extends BaseActivity {
      * This mirrors sendNowClick but always sends only the first stored message, with
      * message_priority 0. set_ad_flag is written as false instead of true.
      */
-    private void notUnlockedsendNowClick(long timeId){
+    private void notUnlockedSendNowClick(long timeId){
         String send = "Hey I'm on WhatsApp";
         ArrayList<String> names = new NameCrud().readAllNames(timeId);
         SharedPreferences.Editor editor = preferences.edit();
@@ -568,9 +568,9 @@ public class ShowAllChatActivity extends BaseActivity {
      * This send is also gated on accessibility. Unlike sendNowClick, it puts audio, images and
      * videos into one batch with no limit on the number of URIs, and it writes no set_ad_flag.
      */
-    private void seneFasterNow(final long timeId){
+    private void sendFasterNow(final long timeId){
         if (!checkIfAccessibilityServiceAllowed()){
-            showEnableAccessibiltyDialog();
+            showEnableAccessibilityDialog();
         } else {
             String send = "Hey Im on WhatsApp";
             ArrayList<String> names = new ArrayList<>();
@@ -846,13 +846,13 @@ public class ShowAllChatActivity extends BaseActivity {
     }
 
     /**
-     * Same as seneFasterNow, except that messages of other types inside the loop are skipped
+     * Same as sendFasterNow, except that messages of other types inside the loop are skipped
      * instead of ending it. For example, audio, text, image gives two URIs, and message_priority
      * is 1.
      */
     private void sendExtraFastNow(final long timeId){
         if (!checkIfAccessibilityServiceAllowed()){
-            showEnableAccessibiltyDialog();
+            showEnableAccessibilityDialog();
         } else {
             String send = "Hey Im on WhatsApp";
             ArrayList<String> names = new ArrayList<>();
@@ -1130,7 +1130,7 @@ public class ShowAllChatActivity extends BaseActivity {
         builder.setPositiveButton(R.string.continu, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                notUnlockedsendNowClick(mTimeId);
+                notUnlockedSendNowClick(mTimeId);
                 dialog.dismiss();
             }
         });

@@ -292,7 +292,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             accessAllowed = checkIfAccessibilityServiceAllowed();
             if (!accessAllowed){
                 // Ask user to grant access first
-                showEnableAccessibiltyDialog();
+                showEnableAccessibilityDialog();
             }else {
                 // Launch WhatsApp so the service can read the selected names
                 Intent acIntent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
@@ -417,7 +417,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             accessAllowed = checkIfAccessibilityServiceAllowed();
             if (!accessAllowed){
                 // if not on then show a dialog that can open the accessibility settings
-                showEnableAccessibiltyDialog();
+                showEnableAccessibilityDialog();
             }else {
                 AlertDialog.Builder sendChatBuilder = new AlertDialog.Builder(ShowChatGroupDetailActivity.this);
                 sendChatBuilder.setMessage(R.string.the_item_not_set_to_send_right_now_are_you_sure);
@@ -498,7 +498,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Continue with the first message only
-                notUnlockedsendNowClick();
+                notUnlockedSendNowClick();
                 dialog.dismiss();
             }
         });
@@ -559,7 +559,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
     }
 
     // global method to show enable accessibility service dialog if service is not on
-    private void showEnableAccessibiltyDialog() {
+    private void showEnableAccessibilityDialog() {
         AlertDialog.Builder showAcBuilder = new AlertDialog.Builder(this);
         showAcBuilder.setMessage(R.string.for_continue_you_need_to_grant_accessibility_service_for_this_app_do_you_want_this);
         showAcBuilder.setPositiveButton(R.string.yes,new DialogInterface.OnClickListener() {
@@ -755,7 +755,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
      */
     private class SaveMediaTask extends AsyncTask<String,Void,SendedModel>{
 
-        boolean isVis = false,isImg = false;
+        boolean isVideo = false,isImg = false;
 
         @Override
         protected SendedModel doInBackground(String... strings) {
@@ -765,11 +765,11 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             String lowerPath = path.toLowerCase(Locale.ROOT);
             if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg") || lowerPath.endsWith("png")){
                 isImg = true;
-                isVis = false;
+                isVideo = false;
             }
             else if (lowerPath.endsWith("mp4")){
                 isImg = false;
-                isVis = true;
+                isVideo = true;
             }
             if (isImg){
 
@@ -782,7 +782,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                 crud.saveMessage(model,mTimeId);
                 return model;
             }
-            else if (isVis){
+            else if (isVideo){
 
                 SendedModel model = new SendedModel();
                 model.setMessageBody(path);
@@ -823,7 +823,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             // check for forward/single sending feature
             isOneContact = allNames.size() == 1;
 
-            // set_ad_flag true marks the full, unlocked send. notUnlockedsendNowClick writes
+            // set_ad_flag true marks the full, unlocked send. notUnlockedSendNowClick writes
             // false.
             editor.putBoolean("set_ad_flag",true);
             editor.putLong("time_id", mTimeId);
@@ -878,12 +878,12 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                         if (model.getStandardUri() == 1){
                             // look up the media store id of the audio by its path
                             Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
-                            String[] sortData = {MediaStore.Audio.Media._ID};
+                            String[] projection = {MediaStore.Audio.Media._ID};
                             String path = model.getMessageBody();
-                            Cursor cursor = getContentResolver().query(mediaUri,sortData,MediaStore.Audio.Media.DATA + "=?",new String[]{path},null);
+                            Cursor cursor = getContentResolver().query(mediaUri,projection,MediaStore.Audio.Media.DATA + "=?",new String[]{path},null);
                             if(cursor != null) {
                                 if(cursor.moveToFirst()) {
-                                    int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
+                                    int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
                                     message = mediaUri + "/" + idx;
                                     uris.add(Uri.parse(message));
                                 }
@@ -896,11 +896,11 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 SendedModel sendedModel = models.get(i);
                                 if (sendedModel.getType() != 3) break;
                                 path = sendedModel.getMessageBody();
-                                cursor = getContentResolver().query(mediaUri,sortData,MediaStore.Audio.Media.DATA + " Like ?",new String[]{path},null);
+                                cursor = getContentResolver().query(mediaUri,projection,MediaStore.Audio.Media.DATA + " Like ?",new String[]{path},null);
                                 if(cursor != null) {
                                     if(cursor.moveToFirst()) {
-                                        int idx_2 = cursor.getInt(cursor.getColumnIndex(sortData[0]));
-                                        message = mediaUri + "/" + idx_2;
+                                        int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
+                                        message = mediaUri + "/" + idx;
                                         uris.add(Uri.parse(message));
                                     }
                                     cursor.close();
@@ -918,7 +918,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             editor.apply();
                         }
                         else {
-                            // this is standard Uri for audio so process it here!
+                            // a non-standard audio already holds its uri
                             uris.add(Uri.parse(model.getUriMessage()));
                             int count = 0;
                             // Add the following audio messages too
@@ -1013,7 +1013,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
      * Same flow as sendNowClick, but it only ever shares the first message, so message_priority is
      * always 0.
      */
-    private void notUnlockedsendNowClick() {
+    private void notUnlockedSendNowClick() {
         // Holds the media store uri of each audio found; one not found there is not attached
         String message = "Hey Im on WhatsApp";
 
@@ -1075,12 +1075,12 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                         if (model.getStandardUri() == 1){
                             // look up the media store id of the audio by its path
                             Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
-                            String[] sortData = {MediaStore.Audio.Media._ID};
+                            String[] projection = {MediaStore.Audio.Media._ID};
                             String path = model.getMessageBody();
-                            Cursor cursor = getContentResolver().query(mediaUri,sortData,MediaStore.Audio.Media.DATA + "=?",new String[]{path},null);
+                            Cursor cursor = getContentResolver().query(mediaUri,projection,MediaStore.Audio.Media.DATA + "=?",new String[]{path},null);
                             if(cursor != null) {
                                 if(cursor.moveToFirst()) {
-                                    int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
+                                    int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
                                     message = mediaUri + "/" + idx;
                                     uris.add(Uri.parse(message));
                                 }
@@ -1097,7 +1097,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             editor.apply();
                         }
                         else {
-                            // this is standard Uri for audio so process it here!
+                            // a non-standard audio already holds its uri
                             uris.add(Uri.parse(model.getUriMessage()));
                             editor.putInt("message_priority", 0);
                             editor.putBoolean("audio_mode", true);
@@ -1150,11 +1150,11 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
         }
     }
 
-    private void seneFasterNow(long id){
+    private void sendFasterNow(long id){
         boolean accessAllowed = checkIfAccessibilityServiceAllowed();
         if (!accessAllowed){
             // Ask user to grant access first
-            showEnableAccessibiltyDialog();
+            showEnableAccessibilityDialog();
         }else {
             // Holds the media store uri of each audio found; one not found there is not attached
             String message = "Hey Im on WhatsApp";
@@ -1223,12 +1223,12 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 if (model.getStandardUri() == 1) {
                                     // look up the media store id of the audio by its path
                                     Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
-                                    String[] sortData = {MediaStore.Audio.Media._ID};
+                                    String[] projection = {MediaStore.Audio.Media._ID};
                                     String path = model.getMessageBody();
-                                    Cursor cursor = getContentResolver().query(mediaUri, sortData, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null);
+                                    Cursor cursor = getContentResolver().query(mediaUri, projection, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null);
                                     if (cursor != null) {
                                         if (cursor.moveToFirst()) {
-                                            int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
+                                            int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
                                             message = mediaUri + "/" + idx;
                                             uris.add(Uri.parse(message));
                                         }
@@ -1243,20 +1243,20 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                         if (type == 3) {
                                             if (sendedModel.getStandardUri() == 1) {
                                                 path = sendedModel.getMessageBody();
-                                                cursor = getContentResolver().query(mediaUri, sortData, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
+                                                cursor = getContentResolver().query(mediaUri, projection, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
                                                 if (cursor != null) {
                                                     if (cursor.moveToFirst()) {
-                                                        int idx_2 = cursor.getInt(cursor.getColumnIndex(sortData[0]));
-                                                        message = mediaUri + "/" + idx_2;
+                                                        int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
+                                                        message = mediaUri + "/" + idx;
                                                         uris.add(Uri.parse(message));
                                                     }
                                                     cursor.close();
                                                 }
                                                 count++;
                                             } else {
-                                                // this is standard uri for audio so process it!
-                                                String meu = sendedModel.getUriMessage();
-                                                uris.add(Uri.parse(meu));
+                                                // a non-standard audio already holds its uri
+                                                String uriMessage = sendedModel.getUriMessage();
+                                                uris.add(Uri.parse(uriMessage));
                                                 count++;
                                             }
                                         } else if (type == 1 || type == 2) {
@@ -1277,7 +1277,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                     }
 
                                 } else {
-                                    // this is standard Uri for audio so process it here!
+                                    // a non-standard audio already holds its uri
                                     uris.add(Uri.parse(model.getUriMessage()));
                                     count = 0;
                                     // Add the following audio, image and video messages too
@@ -1290,11 +1290,11 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                             if (sendedModel.getStandardUri() == 1) {
                                                 String path = sendedModel.getMessageBody();
                                                 Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
-                                                String[] sortData = {MediaStore.Audio.Media._ID};
-                                                Cursor cursor = getContentResolver().query(mediaUri, sortData, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
+                                                String[] projection = {MediaStore.Audio.Media._ID};
+                                                Cursor cursor = getContentResolver().query(mediaUri, projection, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
                                                 if (cursor != null) {
                                                     if (cursor.moveToFirst()) {
-                                                        int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
+                                                        int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
                                                         message = mediaUri + "/" + idx;
                                                         uris.add(Uri.parse(message));
                                                     }
@@ -1302,7 +1302,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                                 }
                                                 count++;
                                             } else {
-                                                // this is standard uri for audio so process it!
+                                                // a non-standard audio already holds its uri
                                                 String path = sendedModel.getUriMessage();
                                                 uris.add(Uri.parse(path));
                                                 count++;
@@ -1350,12 +1350,12 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                     if (type == 3) {
                                         if (sendedModel.getStandardUri() == 1) {
                                             Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
-                                            String[] sortData = {MediaStore.Audio.Media._ID};
+                                            String[] projection = {MediaStore.Audio.Media._ID};
                                             path = sendedModel.getMessageBody();
-                                            Cursor cursor = getContentResolver().query(mediaUri, sortData, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
+                                            Cursor cursor = getContentResolver().query(mediaUri, projection, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
                                             if (cursor != null) {
                                                 if (cursor.moveToFirst()) {
-                                                    int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
+                                                    int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
                                                     message = mediaUri + "/" + idx;
                                                     uris.add(Uri.parse(message));
                                                 }
@@ -1363,9 +1363,9 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                             }
                                             count++;
                                         } else {
-                                            // this is standard uri for audio so process it!
-                                            String path_new = sendedModel.getUriMessage();
-                                            uris.add(Uri.parse(path_new));
+                                            // a non-standard audio already holds its uri
+                                            String uriMessage = sendedModel.getUriMessage();
+                                            uris.add(Uri.parse(uriMessage));
                                             count++;
                                         }
                                     } else if (type == 1 || type == 2) {
@@ -1414,14 +1414,14 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Like seneFasterNow, but the loops have no break: text and unknown messages are skipped, and
+     * Like sendFasterNow, but the loops have no break: text and unknown messages are skipped, and
      * every later audio, image and video is attached.
      */
     private void sendExtraFastNow(long id){
         boolean accessAllowed = checkIfAccessibilityServiceAllowed();
         if (!accessAllowed){
             // Ask user to grant access first
-            showEnableAccessibiltyDialog();
+            showEnableAccessibilityDialog();
         }else {
             // Holds the media store uri of each audio found; one not found there is not attached
             String message = "Hey Im on WhatsApp";
@@ -1488,12 +1488,12 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 if (model.getStandardUri() == 1) {
                                     // look up the media store id of the audio by its path
                                     Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
-                                    String[] sortData = {MediaStore.Audio.Media._ID};
+                                    String[] projection = {MediaStore.Audio.Media._ID};
                                     String path = model.getMessageBody();
-                                    Cursor cursor = getContentResolver().query(mediaUri, sortData, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null);
+                                    Cursor cursor = getContentResolver().query(mediaUri, projection, MediaStore.Audio.Media.DATA + "=?", new String[]{path}, null);
                                     if (cursor != null) {
                                         if (cursor.moveToFirst()) {
-                                            int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
+                                            int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
                                             message = mediaUri + "/" + idx;
                                             uris.add(Uri.parse(message));
                                         }
@@ -1508,20 +1508,20 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                         if (type == 3) {
                                             if (sendedModel.getStandardUri() == 1) {
                                                 path = sendedModel.getMessageBody();
-                                                cursor = getContentResolver().query(mediaUri, sortData, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
+                                                cursor = getContentResolver().query(mediaUri, projection, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
                                                 if (cursor != null) {
                                                     if (cursor.moveToFirst()) {
-                                                        int idx_2 = cursor.getInt(cursor.getColumnIndex(sortData[0]));
-                                                        message = mediaUri + "/" + idx_2;
+                                                        int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
+                                                        message = mediaUri + "/" + idx;
                                                         uris.add(Uri.parse(message));
                                                     }
                                                     cursor.close();
                                                 }
                                                 count++;
                                             } else {
-                                                // this is standard uri for audio so process it!
-                                                String meu = sendedModel.getUriMessage();
-                                                uris.add(Uri.parse(meu));
+                                                // a non-standard audio already holds its uri
+                                                String uriMessage = sendedModel.getUriMessage();
+                                                uris.add(Uri.parse(uriMessage));
                                                 count++;
                                             }
                                         } else if (type == 1 || type == 2) {
@@ -1541,7 +1541,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                     }
 
                                 } else {
-                                    // this is standard Uri for audio so process it here!
+                                    // a non-standard audio already holds its uri
                                     uris.add(Uri.parse(model.getUriMessage()));
                                     count = 0;
                                     // Add all following audio, image and video messages, skipping others
@@ -1554,11 +1554,11 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                             if (sendedModel.getStandardUri() == 1) {
                                                 String path = sendedModel.getMessageBody();
                                                 Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
-                                                String[] sortData = {MediaStore.Audio.Media._ID};
-                                                Cursor cursor = getContentResolver().query(mediaUri, sortData, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
+                                                String[] projection = {MediaStore.Audio.Media._ID};
+                                                Cursor cursor = getContentResolver().query(mediaUri, projection, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
                                                 if (cursor != null) {
                                                     if (cursor.moveToFirst()) {
-                                                        int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
+                                                        int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
                                                         message = mediaUri + "/" + idx;
                                                         uris.add(Uri.parse(message));
                                                     }
@@ -1566,7 +1566,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                                 }
                                                 count++;
                                             } else {
-                                                // this is standard uri for audio so process it!
+                                                // a non-standard audio already holds its uri
                                                 String path = sendedModel.getUriMessage();
                                                 uris.add(Uri.parse(path));
                                                 count++;
@@ -1613,12 +1613,12 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                     if (type == 3) {
                                         if (sendedModel.getStandardUri() == 1) {
                                             Uri mediaUri = MediaStore.Audio.Media.getContentUri("external");
-                                            String[] sortData = {MediaStore.Audio.Media._ID};
+                                            String[] projection = {MediaStore.Audio.Media._ID};
                                             path = sendedModel.getMessageBody();
-                                            Cursor cursor = getContentResolver().query(mediaUri, sortData, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
+                                            Cursor cursor = getContentResolver().query(mediaUri, projection, MediaStore.Audio.Media.DATA + " Like ?", new String[]{path}, null);
                                             if (cursor != null) {
                                                 if (cursor.moveToFirst()) {
-                                                    int idx = cursor.getInt(cursor.getColumnIndex(sortData[0]));
+                                                    int idx = cursor.getInt(cursor.getColumnIndex(projection[0]));
                                                     message = mediaUri + "/" + idx;
                                                     uris.add(Uri.parse(message));
                                                 }
@@ -1626,9 +1626,9 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                             }
                                             count++;
                                         } else {
-                                            // this is standard uri for audio so process it!
-                                            String path_new = sendedModel.getUriMessage();
-                                            uris.add(Uri.parse(path_new));
+                                            // a non-standard audio already holds its uri
+                                            String uriMessage = sendedModel.getUriMessage();
+                                            uris.add(Uri.parse(uriMessage));
                                             count++;
                                         }
                                     } else if (type == 1 || type == 2) {
@@ -1763,7 +1763,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
      * path and a file uri from file, media store, provider and external-storage uris. Nothing is
      * saved without both storage permissions on API 23 and up.
      */
-    private void saveAudioResult(Intent myData) {
+    private void saveAudioResult(Intent resultData) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionGranted = (
@@ -1778,10 +1778,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
 
             // Multiple selection, allowed since API 18 through EXTRA_ALLOW_MULTIPLE, returns
             // ClipData. A single pick returns getData instead.
-            if (myData.getClipData() != null){
+            if (resultData.getClipData() != null){
 
-                ClipData clipData = myData.getClipData();
-                ClipData items = myData.getClipData();
+                ClipData clipData = resultData.getClipData();
+                ClipData items = resultData.getClipData();
                 int references = items.getItemCount();
 
                 for (int j = 0; j < references; j++) {
@@ -1845,9 +1845,9 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 String type = path[0];
                                 // A document id without ':' has no path[1], and this line throws
                                 // ArrayIndexOutOfBoundsException.
-                                String rel_path = path[1];
+                                String relativePath = path[1];
                                 if ("primary".equalsIgnoreCase(type)) {
-                                    realPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + rel_path;
+                                    realPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + relativePath;
                                     returnUri = "file://" + realPath;
                                 } else {
                                     realPath = docId.replace(":", "/");
@@ -1886,21 +1886,21 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             else {
 
                 // Only one audio was selected
-                Uri uri = myData.getData();
+                Uri uri = resultData.getData();
                 if (uri!=null){
                     // Resolve the file path and file uri of the audio for the known uri forms
-                    String muri = uri.toString();
+                    String uriString = uri.toString();
                     // external storage path and uri as string, stored in db
                     String realPath = null;
                     String returnUri = null;
 
                     if (uri.getScheme().equals("file")){
-                        returnUri = muri;
+                        returnUri = uriString;
                         realPath = uri.getPath();
                     }
                     else if (uri.getScheme().equals("content")) {
 
-                        if (muri.startsWith("content://com.android.providers")) {
+                        if (uriString.startsWith("content://com.android.providers")) {
                             // Take the digits of the last path segment as the media id
                             int index = uri.getPathSegments().size() - 1;
                             String docId = uri.getPathSegments().get(index);
@@ -1918,7 +1918,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             }
                         }
                         // content://media/external/audio/media/N where N is a series of digits
-                        else if (muri.startsWith("content://media/external/audio/media/")) {
+                        else if (uriString.startsWith("content://media/external/audio/media/")) {
                             // get the file path from the media store
                             String[] filePathCol = {"_data"};
                             Cursor cursor = getContentResolver().query(uri, filePathCol, null, null, null);
@@ -1931,15 +1931,15 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                             }
                         }
                         // Document uri of the external storage provider: "<volume>:<relative path>"
-                        else if (muri.startsWith("content://com.android.externalstorage")) {
+                        else if (uriString.startsWith("content://com.android.externalstorage")) {
                             List<String> paths = uri.getPathSegments();
                             String docId = paths.get(paths.size() - 1);
                             String[] path = docId.split(":");
                             String type = path[0];
-                            String rel_path = path[1];
+                            String relativePath = path[1];
 
                             if ("primary".equalsIgnoreCase(type)) {
-                                realPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + rel_path;
+                                realPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + relativePath;
                                 returnUri = "file://" + realPath;
                             } else {
                                 type = docId.replace(":", "/");
@@ -1958,7 +1958,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                         SendedCrud crud = new SendedCrud();
                         model.setMessageBody(realPath);
                         model.setUriMessage(returnUri);
-                        model.setCurrentUseUri(muri);
+                        model.setCurrentUseUri(uriString);
                         model.setStandardUri(1);
                         model.setType(3); // for audio type is 3
                         model.setPriority(priority.incrementAndGet());
@@ -2183,12 +2183,12 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
     private class BodyClick implements MessageBodyAdapter.OnMessageClickListener{
 
         @Override
-        public void onDeleteClick(int i) {
+        public void onDeleteClick(int position) {
             // Finally we will delete the message from database as you click
-            SendedModel sendedModel = sendedModelArrayList.get(i);
+            SendedModel sendedModel = sendedModelArrayList.get(position);
             new SendedCrud().deleteMessage(sendedModel);
             // then we will delete it from the list and notify the adapter
-            sendedModelArrayList.remove(i);
+            sendedModelArrayList.remove(position);
             adapter.notifyDataSetChanged();
             modelChanged = true;
         }

@@ -95,7 +95,7 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
         switch (type) {
             case 0:
                 holder.cardFrame.setVisibility(View.GONE);
-                holder.audioFle.setVisibility(View.GONE);
+                holder.audioLay.setVisibility(View.GONE);
                 holder.fText.setVisibility(View.VISIBLE);
                 holder.fText.setText(message);
 
@@ -106,7 +106,7 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
                 // Type 1 hides the play button and type 2 shows it; both load the message string
                 // as an image source through Glide.
                 holder.playBtn.setVisibility(View.GONE);
-                holder.audioFle.setVisibility(View.GONE);
+                holder.audioLay.setVisibility(View.GONE);
                 Glide.with(context).load(message).apply(new RequestOptions().centerCrop()).into(holder.imageView);
 
 
@@ -115,7 +115,7 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
                 holder.cardFrame.setVisibility(View.VISIBLE);
                 holder.fText.setVisibility(View.GONE);
                 holder.playBtn.setVisibility(View.VISIBLE);
-                holder.audioFle.setVisibility(View.GONE);
+                holder.audioLay.setVisibility(View.GONE);
                 Glide.with(context).load(message).apply(new RequestOptions().centerCrop()).into(holder.imageView);
 
 
@@ -125,7 +125,7 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
                 // bound to this holder set.
                 holder.cardFrame.setVisibility(View.GONE);
                 holder.fText.setVisibility(View.GONE);
-                holder.audioFle.setVisibility(View.VISIBLE);
+                holder.audioLay.setVisibility(View.VISIBLE);
 
 
                 try {
@@ -214,7 +214,7 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
         ImageButton playBtn;
         RelativeLayout mainView;
         TextView timeAudio;
-        RelativeLayout audioFle;
+        RelativeLayout audioLay;
         TextView title;
         ImageButton delBtn;
         ImageButton cSendBtn;
@@ -235,7 +235,7 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
             mainView = itemView.findViewById(R.id.cardView);
 
             timeAudio = itemView.findViewById(R.id.cardTimeMusic);
-            audioFle = itemView.findViewById(R.id.cardAudioPlayer);
+            audioLay = itemView.findViewById(R.id.cardAudioPlayer);
             title = itemView.findViewById(R.id.cardTitle);
 
             delBtn = itemView.findViewById(R.id.cardDeleteBtn);
@@ -252,7 +252,7 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
 
         void onSendClick(long id);
 
-        void onRemoveClick(long id, int posistion);
+        void onRemoveClick(long id, int position);
     }
 
     /**

@@ -155,8 +155,7 @@ public class MessageBodyAdapter extends RecyclerView.Adapter<MessageBodyAdapter.
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This passes the adapter position captured at bind time, not a database id, even
-                // though the parameter is named id.
+                // This passes the adapter position captured at bind time, not a database id.
                 listener.onDeleteClick(pos);
             }
         });
@@ -176,10 +175,7 @@ public class MessageBodyAdapter extends RecyclerView.Adapter<MessageBodyAdapter.
     }
 
     public interface OnMessageClickListener {
-        /**
-         * The argument is the row position, as passed from the delete button.
-         */
-        void onDeleteClick(int id);
+        void onDeleteClick(int position);
         void onAudioClick(String musicData);
         void onItemClick();
     }

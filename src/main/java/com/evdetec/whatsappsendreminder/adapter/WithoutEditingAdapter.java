@@ -27,27 +27,27 @@ import java.util.ArrayList;
 public class WithoutEditingAdapter extends BaseAdapter {
 
     private Context context;
-    private ArrayList<SendedModel> sendedModes;
+    private ArrayList<SendedModel> sendedModels;
 
-    public WithoutEditingAdapter(Context context, ArrayList<SendedModel> sendedModes) {
+    public WithoutEditingAdapter(Context context, ArrayList<SendedModel> sendedModels) {
         this.context = context;
-        this.sendedModes = sendedModes;
+        this.sendedModels = sendedModels;
     }
 
     @Override
     public int getCount() {
-        return sendedModes.size();
+        return sendedModels.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return sendedModes.get(position);
+        return sendedModels.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // Ids come from the models, so the list's item ids follow the stored records.
-        return sendedModes.get(position).getId();
+        return sendedModels.get(position).getId();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class WithoutEditingAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        SendedModel model = sendedModes.get(pos);
+        SendedModel model = sendedModels.get(pos);
         final String message = model.getMessageBody();
 
         // Type codes: 0 text, 1 image, 2 video, 3 audio; unknown types keep the recycled view's

@@ -90,11 +90,11 @@ public class SendedCrud
 		values.put("iv_caption", message.getIvCaption());
 		values.put("message_sent_flag", message.getSentFlag());
 
-		// Returns the number of rows changed, not an id, despite the variable name.
-		long updatedId = db.update("message_table", values, "_id=?", whereArgs);
+		// Returns the number of rows changed, not an id.
+		long updatedCount = db.update("message_table", values, "_id=?", whereArgs);
 		DatabaseManager.getInstance().closeDatabase();
 
-		return updatedId;
+		return updatedCount;
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class SendedCrud
 
 	public SendedModel readPriorMessageWithTimeId(long id, int priority)
 	{
-		SendedModel sentedModel = new SendedModel();
+		SendedModel message = new SendedModel();
 
 		// The id and priority are concatenated into the SQL as numbers. Both are primitives, so
 		// the text is always numeric.
@@ -158,17 +158,17 @@ public class SendedCrud
 		Cursor cursor = db.rawQuery(query, null);
 		if (cursor.moveToFirst())
 		{
-			sentedModel.setId(cursor.getLong(0));
-			sentedModel.setMessageBody(cursor.getString(1));
+			message.setId(cursor.getLong(0));
+			message.setMessageBody(cursor.getString(1));
 			// In this query type comes before priority, so priority is read from index 3 and type
 			// from index 2.
-			sentedModel.setPriority(cursor.getInt(3));
-			sentedModel.setType(cursor.getInt(2));
-			sentedModel.setUriMessage(cursor.getString(4));
-			sentedModel.setStandardUri(cursor.getInt(5));
-			sentedModel.setCurrentUseUri(cursor.getString(6));
-			sentedModel.setIvCaption(cursor.getString(7));
-			sentedModel.setSentFlag(cursor.getInt(8));
+			message.setPriority(cursor.getInt(3));
+			message.setType(cursor.getInt(2));
+			message.setUriMessage(cursor.getString(4));
+			message.setStandardUri(cursor.getInt(5));
+			message.setCurrentUseUri(cursor.getString(6));
+			message.setIvCaption(cursor.getString(7));
+			message.setSentFlag(cursor.getInt(8));
 
 		}
 
@@ -176,7 +176,7 @@ public class SendedCrud
 
 		DatabaseManager.getInstance().closeDatabase();
 
-		return sentedModel;
+		return message;
 	}
 
 
@@ -185,7 +185,7 @@ public class SendedCrud
 	 */
 	public ArrayList<SendedModel> readMessageWithTimeId(long id)
 	{
-		ArrayList<SendedModel> sentedModels = new ArrayList<>();
+		ArrayList<SendedModel> messages = new ArrayList<>();
 
 		String[] columns = {"_id", "only_message", "priority_of_message", "type_of_message", "uri_message", "is_standard", "current_use_uri", "iv_caption", "message_sent_flag"};
 		String[] whereArgs = {String.valueOf(id)};
@@ -197,18 +197,18 @@ public class SendedCrud
 		{
 			do
 			{
-				SendedModel sentedModel = new SendedModel();
-				sentedModel.setId(cursor.getLong(0));
-				sentedModel.setMessageBody(cursor.getString(1));
-				sentedModel.setPriority(cursor.getInt(2));
-				sentedModel.setType(cursor.getInt(3));
-				sentedModel.setUriMessage(cursor.getString(4));
-				sentedModel.setStandardUri(cursor.getInt(5));
-				sentedModel.setCurrentUseUri(cursor.getString(6));
-				sentedModel.setIvCaption(cursor.getString(7));
-				sentedModel.setSentFlag(cursor.getInt(8));
+				SendedModel message = new SendedModel();
+				message.setId(cursor.getLong(0));
+				message.setMessageBody(cursor.getString(1));
+				message.setPriority(cursor.getInt(2));
+				message.setType(cursor.getInt(3));
+				message.setUriMessage(cursor.getString(4));
+				message.setStandardUri(cursor.getInt(5));
+				message.setCurrentUseUri(cursor.getString(6));
+				message.setIvCaption(cursor.getString(7));
+				message.setSentFlag(cursor.getInt(8));
 
-				sentedModels.add(sentedModel);
+				messages.add(message);
 			}
 			while (cursor.moveToNext());
 		}
@@ -216,6 +216,6 @@ public class SendedCrud
 
 		DatabaseManager.getInstance().closeDatabase();
 
-		return sentedModels;
+		return messages;
 	}
 }

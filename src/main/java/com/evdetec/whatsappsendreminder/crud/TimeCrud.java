@@ -16,23 +16,23 @@ import java.util.ArrayList;
  */
 public class TimeCrud
 {
-	public long saveAlarm(TimeModel message)
+	public long saveAlarm(TimeModel time)
 	{
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("alarm_time", message.getAlarmTime());
-		values.put("send_before", message.getSendFlag());
-		values.put("summary", message.getSummary());
-		values.put("date_created", message.getCreatedDate());
-		values.put("date_modified", message.getModifiedDate());
-		values.put("send_date", message.getSendDate());
-		values.put("ad_completed_show_flag", message.getAdFlag());
+		values.put("alarm_time", time.getAlarmTime());
+		values.put("send_before", time.getSendFlag());
+		values.put("summary", time.getSummary());
+		values.put("date_created", time.getCreatedDate());
+		values.put("date_modified", time.getModifiedDate());
+		values.put("send_date", time.getSendDate());
+		values.put("ad_completed_show_flag", time.getAdFlag());
 
 		long id = db.insert("alarm_table", null, values);
 		// The new row id is written back into the model, and it becomes the key the contact and
 		// message rows are saved under.
-		message.setId(id);
+		time.setId(id);
 
 		DatabaseManager.getInstance().closeDatabase();
 
@@ -75,10 +75,10 @@ public class TimeCrud
 		values.put("ad_completed_show_flag", time.getAdFlag());
 
 		// Returns the number of rows updated, not an id.
-		long id = db.update("alarm_table", values, "_id=?", whereArgs);
+		long count = db.update("alarm_table", values, "_id=?", whereArgs);
 		DatabaseManager.getInstance().closeDatabase();
 
-		return id;
+		return count;
 	}
 
 	public TimeModel readAlarm(long id)

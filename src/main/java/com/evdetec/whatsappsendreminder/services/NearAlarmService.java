@@ -93,7 +93,7 @@ public class NearAlarmService extends IntentService {
                 long nDate = 0;
                 int nFlag = 0;
 
-                ArrayList<NameModel> numberList = new ArrayList<>();
+                ArrayList<NameModel> nameList = new ArrayList<>();
                 int z = 0;
                 // Walks the alarms in list order and stops at the first with at least one name and
                 // a send flag other than 1, or at the last alarm, so at most one alarm is
@@ -103,9 +103,9 @@ public class NearAlarmService extends IntentService {
                     nId = model.getId();
                     nDate = model.getAlarmTime();
                     nFlag = model.getSendFlag();
-                    numberList = new NameCrud().readNameModels(nId);
+                    nameList = new NameCrud().readNameModels(nId);
                     z++;
-                    if ( !(numberList.size() != 0 && nFlag != 1 ) && z<n ){
+                    if ( !(nameList.size() != 0 && nFlag != 1 ) && z<n ){
                         //until the contact's number != 0 and sent flag is not "sent"
                         continue;
                     }else {
@@ -115,12 +115,12 @@ public class NearAlarmService extends IntentService {
                 // Re-checks the stop condition because the loop also ends at the last alarm even
                 // if that one has no names or is already sent; flags other than 0 and 1 are
                 // skipped here too.
-                if (numberList.size() > 0 && nFlag == 0) {
-                    Intent alaramIntent = new Intent(this, SendWarningActivity.class);
-                    alaramIntent.putExtra("date_received", nId);
+                if (nameList.size() > 0 && nFlag == 0) {
+                    Intent alarmIntent = new Intent(this, SendWarningActivity.class);
+                    alarmIntent.putExtra("date_received", nId);
                     // Request code 11 with FLAG_UPDATE_CURRENT keeps a single pending intent whose
                     // extra is replaced with the newest id.
-                    globalPendingIntent = PendingIntent.getActivity(this, 11, alaramIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    globalPendingIntent = PendingIntent.getActivity(this, 11, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (alarmManager != null) {
                         // From Marshmallow the exact alarm must be allowed while idle to fire in
                         // Doze; KitKat needs setExact because plain set may be delayed.
