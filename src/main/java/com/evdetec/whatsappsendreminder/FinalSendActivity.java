@@ -92,13 +92,13 @@ public class FinalSendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final_send);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         preferences = getSharedPreferences("shared_preferences", Context.MODE_PRIVATE);
 
-        dateView = (TextView) findViewById(R.id.finalSendDate);
-        friendView = (TextView) findViewById(R.id.finalNames);
-        messageListView = (ListView) findViewById(R.id.finalListView);
+        dateView = findViewById(R.id.finalSendDate);
+        friendView = findViewById(R.id.finalNames);
+        messageListView = findViewById(R.id.finalListView);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -109,7 +109,7 @@ public class FinalSendActivity extends BaseActivity {
         }
 
         sendAutomatic = true;
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

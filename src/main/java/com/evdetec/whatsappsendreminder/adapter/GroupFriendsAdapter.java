@@ -111,10 +111,10 @@ public class GroupFriendsAdapter extends BaseAdapter {
         ImageView image;
 
         ViewHolder(View view) {
-            title = (TextView) view.findViewById(R.id.groupRowTitle);
-            names = (TextView) view.findViewById(R.id.groupRowNames);
-            check = (ImageView) view.findViewById(R.id.groupRowCheck);
-            image = (ImageView) view.findViewById(R.id.groupRowImage);
+            title = view.findViewById(R.id.groupRowTitle);
+            names = view.findViewById(R.id.groupRowNames);
+            check = view.findViewById(R.id.groupRowCheck);
+            image = view.findViewById(R.id.groupRowImage);
         }
     }
 

@@ -62,7 +62,7 @@ public class HomeListAdapter extends BaseAdapter {
 
         ViewHolder(View view) {
 
-            textView = (TextView) view.findViewById(R.id.homeListText);
+            textView = view.findViewById(R.id.homeListText);
         }
     }
 }

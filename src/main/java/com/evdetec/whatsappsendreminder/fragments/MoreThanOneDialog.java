@@ -39,9 +39,9 @@ public class MoreThanOneDialog extends DialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.add_more_than_one_dialog,container,false);
-        cancel = (Button)v.findViewById(R.id.moreThanOnCancel);
-        showVideo = (Button)v.findViewById(R.id.moreThanOnShow);
-        dontShowAgain = (CheckBox)v.findViewById(R.id.moreThanOnCheck);
+        cancel = v.findViewById(R.id.moreThanOnCancel);
+        showVideo = v.findViewById(R.id.moreThanOnShow);
+        dontShowAgain = v.findViewById(R.id.moreThanOnCheck);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
