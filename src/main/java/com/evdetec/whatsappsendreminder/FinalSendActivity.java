@@ -215,11 +215,6 @@ public class FinalSendActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onDestroy() {
         // Leaving before a click leaves both timers pending; they end with the screen.
         if (resTimer != null) resTimer.cancel();
@@ -291,10 +286,9 @@ public class FinalSendActivity extends BaseActivity {
 
     private void sendMessagesNow() {
 
-        final String staticString = "Hey Im on WhatsApp";
         int nameSize;
         // the last resolved uri; an audio that the media store does not have is not attached
-        String uriStringAudioVideo = staticString;
+        String uriStringAudioVideo;
 
         //1) create list of names to be send messages first
         ArrayList<String> names = new NameCrud().readAllNames(timeId);
@@ -458,7 +452,6 @@ public class FinalSendActivity extends BaseActivity {
 
                                 messageBody = sendedModel.getUriMessage();
 
-                                //noinspection UnnecessaryLocalVariable
                                 Uri uri = Uri.parse(messageBody);
                                 uris.add(uri);
 
@@ -578,9 +571,8 @@ public class FinalSendActivity extends BaseActivity {
      */
     private void notWatchedAdSendMessagesNow() {
 
-        final String staticString = "Hey Im on WhatsApp";
         int nameSize;
-        String uriStringAudioVideo = staticString;
+        String uriStringAudioVideo;
 
         NameCrud nameCrud = new NameCrud();
         //1) create list of names to be send messages first
@@ -677,9 +669,7 @@ public class FinalSendActivity extends BaseActivity {
                                 if (cursor != null) cursor.close();
 
                                 // Always 0 here because no follow-up items are added.
-                                int audioPriority = 0;
-
-                                editor.putInt("message_priority", audioPriority);
+                                editor.putInt("message_priority", 0);
                                 editor.putBoolean("audio_mode", true);
                                 editor.putBoolean("chat_screen_mode", false);
                                 editor.putBoolean("send_screen_mode", false);
@@ -691,14 +681,9 @@ public class FinalSendActivity extends BaseActivity {
 
                                 messageBody = sendedModel.getUriMessage();
 
-                                //noinspection UnnecessaryLocalVariable
-                                Uri uri = Uri.parse(messageBody);
-                                uris.add(uri);
+                                uris.add(Uri.parse(messageBody));
 
-                                int audioPriority = 0;
-
-
-                                editor.putInt("message_priority", audioPriority);
+                                editor.putInt("message_priority", 0);
                                 editor.putBoolean("audio_mode", true);
                                 editor.putBoolean("chat_screen_mode", false);
                                 editor.putBoolean("send_screen_mode", false);
@@ -722,7 +707,6 @@ public class FinalSendActivity extends BaseActivity {
                             messageBody = sendedModel.getMessageBody();
                             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(messageBody));
 
-                            int imagePriority = 0;
                             editor.putBoolean("audio_mode", false);
                             editor.putBoolean("chat_screen_mode", false);
                             editor.putBoolean("send_screen_mode", false);
@@ -732,7 +716,7 @@ public class FinalSendActivity extends BaseActivity {
                             uris.add(uri);
 
 
-                            editor.putInt("message_priority", imagePriority);
+                            editor.putInt("message_priority", 0);
                             editor.putInt("chat_screen_counter", 0);
                             editor.apply();
 
@@ -982,7 +966,7 @@ public class FinalSendActivity extends BaseActivity {
 
         String adUnitId = "ca-app-pub-0000000000000000/0000000000";
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-        rewardedVideoAd.setRewardedVideoAdListener(new FinalSendActivity.RewardedAdMobListener());
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedAdMobListener());
         rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
 
     }

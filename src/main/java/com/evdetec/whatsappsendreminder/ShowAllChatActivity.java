@@ -224,7 +224,7 @@ public class ShowAllChatActivity extends BaseActivity {
      * contact picker. An empty or null name list sends nothing and only shows a toast.
      */
     private void sendNowClick(long timeId){
-        String send = "Hey Im on WhatsApp";
+        String send;
         ArrayList<String> names = new NameCrud().readAllNames(timeId);
         SharedPreferences.Editor editor = preferences.edit();
         if (names != null && names.size()>0) {
@@ -243,8 +243,7 @@ public class ShowAllChatActivity extends BaseActivity {
             // reset counters.
             editor.apply();
             ArrayList<Uri> uris = new ArrayList<>();
-            Intent sendIntent;
-            sendIntent = new Intent(Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             // The explicit component skips the system chooser. If WhatsApp is not installed,
             // startActivity throws, and the catch below shows the exception as a toast.
             sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
@@ -443,7 +442,7 @@ public class ShowAllChatActivity extends BaseActivity {
      * message_priority 0. set_ad_flag is written as false instead of true.
      */
     private void notUnlockedSendNowClick(long timeId){
-        String send = "Hey I'm on WhatsApp";
+        String send;
         ArrayList<String> names = new NameCrud().readAllNames(timeId);
         SharedPreferences.Editor editor = preferences.edit();
         if (names != null && names.size()>0) {
@@ -457,8 +456,7 @@ public class ShowAllChatActivity extends BaseActivity {
             editor.putInt("timer_counter", 0);
             editor.apply();
             ArrayList<Uri> uris = new ArrayList<>();
-            Intent sendIntent;
-            sendIntent = new Intent(Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
             SendedCrud sCrud = new SendedCrud();
             try {
@@ -572,7 +570,7 @@ public class ShowAllChatActivity extends BaseActivity {
         if (!checkIfAccessibilityServiceAllowed()){
             showEnableAccessibilityDialog();
         } else {
-            String send = "Hey Im on WhatsApp";
+            String send;
             ArrayList<String> names = new ArrayList<>();
             try {
                 // A failed name read leaves the empty list, so the size check below shows the
@@ -592,8 +590,7 @@ public class ShowAllChatActivity extends BaseActivity {
                 editor.putInt("timer_counter", 0);
                 editor.apply();
                 ArrayList<Uri> uris = new ArrayList<>();
-                Intent sendIntent;
-                sendIntent = new Intent(Intent.ACTION_SEND);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
                 SendedCrud sCrud = new SendedCrud();
                 try {
@@ -854,7 +851,7 @@ public class ShowAllChatActivity extends BaseActivity {
         if (!checkIfAccessibilityServiceAllowed()){
             showEnableAccessibilityDialog();
         } else {
-            String send = "Hey Im on WhatsApp";
+            String send;
             ArrayList<String> names = new ArrayList<>();
             try {
                 names = new NameCrud().readAllNames(timeId);
@@ -872,8 +869,7 @@ public class ShowAllChatActivity extends BaseActivity {
                 editor.putInt("timer_counter", 0);
                 editor.apply();
                 ArrayList<Uri> uris = new ArrayList<>();
-                Intent sendIntent;
-                sendIntent = new Intent(Intent.ACTION_SEND);
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
                 SendedCrud sCrud = new SendedCrud();
                 try {

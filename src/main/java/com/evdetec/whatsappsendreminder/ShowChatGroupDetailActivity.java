@@ -247,8 +247,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
         if (bundle != null){
             // A missing extra gives id 0. Without extras the alarm, names and messages are never
             // loaded, and mTimeId stays -1.
-            long timeId = bundle.getLong("time_transfered",0);
-            mTimeId = timeId;
+            mTimeId = bundle.getLong("time_transfered",0);
             // get timeModel from TimeCrud to initialize globalTimeModel
             globalTimeModel = new TimeCrud().readAlarm(mTimeId);
             // Keep the alarm time of this chat
@@ -263,10 +262,10 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                 setupRewarded();
             }
             // Now pass that id to the crud and get a list of messages
-            new PopulateMessagesTask(messageView,this).execute(timeId);
+            new PopulateMessagesTask(messageView,this).execute(mTimeId);
 
             // Let's get ready for name field just so name are visible for this selected alarm
-            nameModels = new NameCrud().readNameModels(timeId);
+            nameModels = new NameCrud().readNameModels(mTimeId);
             recyclerAdapter = new GridRecyclerAdapter(this,nameModels);
             recyclerAdapter.setOnRecItemClickListener(new NameClick());
             LinearLayoutManager nameLinearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
@@ -317,10 +316,8 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
 
             textAddLay.setVisibility(View.GONE);
 
-            View menuView = this.addMessage;
-
             // Show a pop up menu to add media, audio or text
-            menuView.post(new Runnable() {
+            addMessage.post(new Runnable() {
                 @Override
                 public void run() {
                     PopupMenu popupMenu = new PopupMenu(ShowChatGroupDetailActivity.this,addMessage);
@@ -449,8 +446,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
 
             textAddLay.setVisibility(View.GONE);
 
-            View frOptionView = this.frOptionsBtn;
-            frOptionView.post(new Runnable() {
+            frOptionsBtn.post(new Runnable() {
                 @Override
                 public void run() {
                     PopupMenu popupMenu = new PopupMenu(ShowChatGroupDetailActivity.this,frOptionsBtn);
@@ -815,7 +811,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
      */
     private void sendNowClick() {
         // Holds the media store uri of each audio found; one not found there is not attached
-        String message = "Hey Im on WhatsApp";
+        String message;
 
         ArrayList<String> allNames = new NameCrud().readAllNames(mTimeId);
         SharedPreferences.Editor editor = preferences.edit();
@@ -1015,7 +1011,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
      */
     private void notUnlockedSendNowClick() {
         // Holds the media store uri of each audio found; one not found there is not attached
-        String message = "Hey Im on WhatsApp";
+        String message;
 
         ArrayList<String> allNames = new NameCrud().readAllNames(mTimeId);
         final SharedPreferences.Editor editor = preferences.edit();
@@ -1157,7 +1153,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             showEnableAccessibilityDialog();
         }else {
             // Holds the media store uri of each audio found; one not found there is not attached
-            String message = "Hey Im on WhatsApp";
+            String message;
 
             ArrayList<String> allNames = new ArrayList<>();
             try {
@@ -1424,7 +1420,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             showEnableAccessibilityDialog();
         }else {
             // Holds the media store uri of each audio found; one not found there is not attached
-            String message = "Hey Im on WhatsApp";
+            String message;
 
             ArrayList<String> allNames = new ArrayList<>();
             try {
@@ -1781,8 +1777,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             if (resultData.getClipData() != null){
 
                 ClipData clipData = resultData.getClipData();
-                ClipData items = resultData.getClipData();
-                int references = items.getItemCount();
+                int references = clipData.getItemCount();
 
                 for (int j = 0; j < references; j++) {
 

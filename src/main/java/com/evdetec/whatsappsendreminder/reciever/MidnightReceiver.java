@@ -31,7 +31,7 @@ public class MidnightReceiver extends BroadcastReceiver {
                 calendar.set(Calendar.SECOND, 1);
                 long timeInMillis = calendar.getTimeInMillis();
 
-                AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);;
+                AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                 //define received intent
                 intent.setClass(context, DataUpdateReceiver.class);
                 intent.setAction("com.evdetec.wappsendreminder.receiver.action.DATABASE_UPDATED");

@@ -16,9 +16,7 @@ import com.evdetec.whatsappsendreminder.crud.TimeCrud;
 import com.evdetec.whatsappsendreminder.models.NameModel;
 import com.evdetec.whatsappsendreminder.models.TimeModel;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * This service works in background and schedules the alarm for the next pending reminder
@@ -80,7 +78,6 @@ public class NearAlarmService extends IntentService {
         try {
             TimeCrud timeCrud = new TimeCrud();
             ArrayList<TimeModel> allAlarms = timeCrud.readAllAlarms(minDate,maxDate);
-            final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm", Locale.US);
             int n = allAlarms.size();
             AlarmManager alarmManager =(AlarmManager)getSystemService(ALARM_SERVICE);
             //cancel last alarm
