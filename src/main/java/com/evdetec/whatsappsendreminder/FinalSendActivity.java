@@ -35,6 +35,7 @@ import com.evdetec.whatsappsendreminder.crud.SendedCrud;
 import com.evdetec.whatsappsendreminder.crud.TimeCrud;
 import com.evdetec.whatsappsendreminder.models.SendedModel;
 import com.evdetec.whatsappsendreminder.models.TimeModel;
+import com.evdetec.whatsappsendreminder.utils.Constants;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 
@@ -310,7 +311,7 @@ public class FinalSendActivity extends BaseActivity {
             editor.putBoolean("set_ad_flag", true);
             editor.putLong("time_id", timeId);
             editor.putBoolean("service_work", true);
-            editor.putInt("read_or_write", 0);
+            editor.putInt("read_or_write", Constants.WRITE_MODE);
             editor.putInt("service_counter", 0);
             editor.putInt("last_message_priority", 0);
             // Applied before the per-type keys. apply() updates the in-memory preferences
@@ -592,7 +593,7 @@ public class FinalSendActivity extends BaseActivity {
             editor.putBoolean("set_ad_flag", false);
             editor.putLong("time_id", timeId);
             editor.putBoolean("service_work", true);
-            editor.putInt("read_or_write", 0);
+            editor.putInt("read_or_write", Constants.WRITE_MODE);
             editor.putInt("service_counter", 0);
             editor.putInt("last_message_priority", 0);
             editor.apply();

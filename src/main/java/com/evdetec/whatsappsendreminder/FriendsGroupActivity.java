@@ -15,6 +15,7 @@ import com.evdetec.whatsappsendreminder.adapter.GroupFriendsAdapter;
 import com.evdetec.whatsappsendreminder.crud.FriendsCrud;
 import com.evdetec.whatsappsendreminder.crud.NameCrud;
 import com.evdetec.whatsappsendreminder.models.GroupNameModel;
+import com.evdetec.whatsappsendreminder.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,8 +27,6 @@ import java.util.Arrays;
  */
 public class FriendsGroupActivity extends BaseActivity {
 
-    private static final int PICK_GROUPS = 17;
-    private static final int SAVE_AS_GROUP = 19;
     private static final String NAMES_SEPARATOR = ", ";
 
     ListView listView;
@@ -49,8 +48,8 @@ public class FriendsGroupActivity extends BaseActivity {
         adapter = new GroupFriendsAdapter(this, groups, selectedIds);
         listView.setAdapter(adapter);
 
-        int purpose = getIntent().getIntExtra("launching_purpose", 18);
-        if (purpose == PICK_GROUPS) {
+        int purpose = getIntent().getIntExtra("launching_purpose", Constants.VIEW_MORE_PURPOSE);
+        if (purpose == Constants.SELECTING_PURPOSE) {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -76,7 +75,7 @@ public class FriendsGroupActivity extends BaseActivity {
                     return true;
                 }
             });
-            if (purpose == SAVE_AS_GROUP) {
+            if (purpose == Constants.ADD_GROUP_PURPOSE) {
                 askGroupTitle(getIntent().getLongExtra("time_id", -1));
             }
         }

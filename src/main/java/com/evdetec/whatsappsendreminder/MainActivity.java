@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.evdetec.whatsappsendreminder.adapter.HomeListAdapter;
+import com.evdetec.whatsappsendreminder.utils.Constants;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 
@@ -139,7 +140,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 break;
             case 1:
                 Intent goToFriendsList = new Intent(this, FriendsGroupActivity.class);
-                goToFriendsList.putExtra("launching_purpose", 18);
+                goToFriendsList.putExtra("launching_purpose", Constants.VIEW_MORE_PURPOSE);
                 startActivity(goToFriendsList);
                 break;
             case 2:

@@ -26,6 +26,7 @@ import com.evdetec.whatsappsendreminder.crud.TimeCrud;
 import com.evdetec.whatsappsendreminder.models.CardChatModel;
 import com.evdetec.whatsappsendreminder.models.SendedModel;
 import com.evdetec.whatsappsendreminder.models.TimeModel;
+import com.evdetec.whatsappsendreminder.utils.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ public class ShowAllChatActivity extends BaseActivity {
             editor.putBoolean("set_ad_flag", true);
             editor.putLong("time_id", timeId);
             editor.putBoolean("service_work",true);
-            editor.putInt("read_or_write", 0);
+            editor.putInt("read_or_write", Constants.WRITE_MODE);
             editor.putInt("service_counter", 0);
             editor.putInt("last_message_priority", -1);
             editor.putInt("timer_counter", 0);
@@ -450,7 +451,7 @@ public class ShowAllChatActivity extends BaseActivity {
             editor.putBoolean("set_ad_flag", false);
             editor.putLong("time_id", timeId);
             editor.putBoolean("service_work",true);
-            editor.putInt("read_or_write", 0);
+            editor.putInt("read_or_write", Constants.WRITE_MODE);
             editor.putInt("service_counter", 0);
             editor.putInt("last_message_priority", -1);
             editor.putInt("timer_counter", 0);
@@ -584,7 +585,7 @@ public class ShowAllChatActivity extends BaseActivity {
                 isOneContact = names.size() == 1;
                 editor.putLong("time_id", timeId);
                 editor.putBoolean("service_work",true);
-                editor.putInt("read_or_write", 0);
+                editor.putInt("read_or_write", Constants.WRITE_MODE);
                 editor.putInt("service_counter", 0);
                 editor.putInt("last_message_priority", -1);
                 editor.putInt("timer_counter", 0);
@@ -863,7 +864,7 @@ public class ShowAllChatActivity extends BaseActivity {
                 isOneContact = names.size() == 1;
                 editor.putLong("time_id", timeId);
                 editor.putBoolean("service_work", true);
-                editor.putInt("read_or_write", 0);
+                editor.putInt("read_or_write", Constants.WRITE_MODE);
                 editor.putInt("service_counter", 0);
                 editor.putInt("last_message_priority", -1);
                 editor.putInt("timer_counter", 0);

@@ -51,6 +51,7 @@ import com.evdetec.whatsappsendreminder.crud.TimeCrud;
 import com.evdetec.whatsappsendreminder.models.NameModel;
 import com.evdetec.whatsappsendreminder.models.SendedModel;
 import com.evdetec.whatsappsendreminder.models.TimeModel;
+import com.evdetec.whatsappsendreminder.utils.Constants;
 import com.evdetec.whatsappsendreminder.utils.PermissionsHelper;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -142,7 +143,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
 
     // Ad code start here...
     private void setupRewarded(){
-        inMobiInterstitial = new InMobiInterstitial(this, 1534617464772L,
+        inMobiInterstitial = new InMobiInterstitial(this, Constants.PLACEMENT_ID,
                 listener);
         inMobiInterstitial.load();
     }
@@ -297,14 +298,13 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                 Intent acIntent = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
                 // Without WhatsApp there is nothing to launch, so the tap does nothing.
                 if (acIntent == null) return;
-                // These prefs tell the accessibility service to read names (read_or_write 1) and
-                // to return to this activity. The value 32 is the same one passed as
-                // which_activity_to_group below.
+                // These prefs tell the accessibility service to read names and to return to
+                // this activity, the same one passed as which_activity_to_group below.
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("service_work",true);
-                editor.putInt("read_or_write",1);
+                editor.putInt("read_or_write",Constants.READ_MODE);
                 editor.putInt("chat_screen_counter",0);
-                editor.putInt("caller_activity",32);
+                editor.putInt("caller_activity",Constants.SHOW_GROUP_CHAT_ACTIVITY);
                 editor.apply();
                 // NEW_TASK is needed to start another app's launcher intent.
                 acIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -463,7 +463,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                         // Launching purpose 19 saves this alarm's names as a
                                         // group, so it needs at least one name. Purpose 17 picks a
                                         // group to use in this chat.
-                                        saveIntent.putExtra("launching_purpose",19);
+                                        saveIntent.putExtra("launching_purpose",Constants.ADD_GROUP_PURPOSE);
                                         saveIntent.putExtra("time_id",mTimeId);
                                         startActivity(saveIntent);
                                     } else
@@ -472,8 +472,8 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
                                 case R.id.launFromfriendgroup:
                                     // Launch a group from FriendsGroupActivity
                                     Intent intent = new Intent(ShowChatGroupDetailActivity.this, FriendsGroupActivity.class);
-                                    intent.putExtra("launching_purpose", 17);
-                                    intent.putExtra("which_activity_to_group",32);
+                                    intent.putExtra("launching_purpose", Constants.SELECTING_PURPOSE);
+                                    intent.putExtra("which_activity_to_group",Constants.SHOW_GROUP_CHAT_ACTIVITY);
                                     startActivity(intent);
                             }
                             return false;
@@ -824,7 +824,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             editor.putBoolean("set_ad_flag",true);
             editor.putLong("time_id", mTimeId);
             editor.putBoolean("service_work", true);
-            editor.putInt("read_or_write", 0);
+            editor.putInt("read_or_write", Constants.WRITE_MODE);
             editor.putInt("service_counter", 0);
             // -1 is the value this send starts from, below the lowest message priority of 0.
             editor.putInt("last_message_priority", -1);
@@ -1022,7 +1022,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
             editor.putBoolean("set_ad_flag",false);
             editor.putLong("time_id", mTimeId);
             editor.putBoolean("service_work", true);
-            editor.putInt("read_or_write", 0);
+            editor.putInt("read_or_write", Constants.WRITE_MODE);
             editor.putInt("service_counter", 0);
             editor.putInt("last_message_priority", -1);
             editor.putInt("timer_counter",0);
@@ -1170,7 +1170,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
 
                 editor.putLong("time_id", id);
                 editor.putBoolean("service_work", true);
-                editor.putInt("read_or_write", 0);
+                editor.putInt("read_or_write", Constants.WRITE_MODE);
                 editor.putInt("service_counter", 0);
                 editor.putInt("last_message_priority", -1);
                 editor.putInt("timer_counter",0);
@@ -1435,7 +1435,7 @@ public class ShowChatGroupDetailActivity extends BaseActivity implements View.On
 
                 editor.putLong("time_id", id);
                 editor.putBoolean("service_work", true);
-                editor.putInt("read_or_write", 0);
+                editor.putInt("read_or_write", Constants.WRITE_MODE);
                 editor.putInt("service_counter", 0);
                 editor.putInt("last_message_priority", -1);
                 editor.putInt("timer_counter",0);

@@ -89,8 +89,6 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
             }
         });
 
-        int visibility = 8;
-
         // Types other than 0 to 3 leave every media view as a recycled holder left it.
         switch (type) {
             case 0:
@@ -179,10 +177,8 @@ public class AllChatsListAdapter extends RecyclerView.Adapter<AllChatsListAdapte
 
                 break;
         }
-        // 0 and 8 are the values of View.VISIBLE and View.GONE; the sent stamp shows only when
-        // sendFlag is 1.
-        visibility = sendFlag == 1 ? 0 : 8;
-        holder.sentLay.setVisibility(visibility);
+        // The sent stamp shows only when sendFlag is 1.
+        holder.sentLay.setVisibility(sendFlag == 1 ? View.VISIBLE : View.GONE);
 
         holder.cSendBtn.setOnClickListener(new View.OnClickListener() {
             @Override

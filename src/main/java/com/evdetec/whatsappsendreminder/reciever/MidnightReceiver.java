@@ -22,7 +22,7 @@ public class MidnightReceiver extends BroadcastReceiver {
                 context.sendBroadcast(wIntent);
 
                 //set a repeating alarm for the next midnight
-                long oneDayLater = System.currentTimeMillis() + 86400000L; // one day later
+                long oneDayLater = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY; // one day later
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(oneDayLater);
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -40,7 +40,7 @@ public class MidnightReceiver extends BroadcastReceiver {
                 if (mgr != null) {
                     // RTC does not wake the device, so the broadcast may wait until the device
                     // next wakes.
-                    mgr.setRepeating(AlarmManager.RTC,timeInMillis, 86400000L, pendingIntent);
+                    mgr.setRepeating(AlarmManager.RTC,timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
                 }
             }
         }
