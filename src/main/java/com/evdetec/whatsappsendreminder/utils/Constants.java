@@ -18,8 +18,8 @@ public class Constants {
     public static final String ACTION_DATABASE_UPDATED = "com.sampledev.wappsendreminder.receiver.action.DATABASE_UPDATED";
 
     //Variables for storing some informations about the message / Shared Preferences
-    public static final String MESSAGE_PERIORITY = "message_priority";
-    public static final String LAST_MESSAGE_PERIORITY = "last_message_priority";
+    public static final String MESSAGE_PRIORITY = "message_priority";
+    public static final String LAST_MESSAGE_PRIORITY = "last_message_priority";
     public static final String TIME_TRANSFERED = "time_transfered";
     public static final String TIME_ID = "time_id";
     public static final String SHARED_PREFERENCES = "shared_preferences";
@@ -86,7 +86,7 @@ public class Constants {
     public static final String LAUNCHING_PURPOSE = "launching_purpose";
 
     public static final String ADMOB_APP_ID = "YOUR_ADMOB_APP_ID";
-    public static final String ADMOB_INTERSTIAL = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
+    public static final String ADMOB_INTERSTITIAL = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
     public static final String REWARD_ADMOB = "YOUR_ADMOB_REWARD_UNIT_ID";
     public final static String TEST_ADMOB_INTERS = "ca-app-pub-3940256099942544/1033173712";
     public final static String TEST_ADMOB_REWARD = "ca-app-pub-3940256099942544/5224354917";
