@@ -23,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: a database change reaches DataUpdateReceiver, NearAlarmService arms one exact alarm for
- * the next pending reminder with names, and MidnightReceiver refreshes that once a day.
+ * A database change reaches DataUpdateReceiver, NearAlarmService arms one exact alarm for the
+ * next pending reminder with names, and MidnightReceiver refreshes that once a day.
  */
 public class AlarmChainTest extends AppHarness {
 

@@ -25,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the due reminder rings and vibrates as the settings say, swallows Back, and moves on to
- * the final send by Send now or by itself after five minutes.
+ * The due reminder rings and vibrates as the settings say, swallows Back, and moves on to the
+ * final send by Send now or by itself after five minutes.
  */
 public class DueReminderTest extends AppHarness {
 

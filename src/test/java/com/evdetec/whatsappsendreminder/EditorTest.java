@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the reminder editor (ShowChatGroupDetailActivity).
+ * The reminder editor (ShowChatGroupDetailActivity).
  */
 public class EditorTest extends AppHarness {
 

@@ -16,8 +16,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the final send shows the reminder, presses its own send button after 1.5 s, and comes
- * back to it after the accessibility setting.
+ * The final send shows the reminder, presses its own send button after 1.5 s, and comes back to
+ * it after the accessibility setting.
  */
 public class FinalSendTest extends AppHarness {
 

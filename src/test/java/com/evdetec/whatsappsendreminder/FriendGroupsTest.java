@@ -23,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: friend groups are listed (18), made from a reminder's names (19) and picked for the
- * reminder editor (17).
+ * Friend groups are listed (18), made from a reminder's names (19) and picked for the reminder
+ * editor (17).
  */
 public class FriendGroupsTest extends AppHarness {
 

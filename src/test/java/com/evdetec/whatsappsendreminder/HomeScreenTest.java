@@ -17,8 +17,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 10: the home rows open what MainActivity.onItemClick says, and the battery dialog
- * shows on the first start only.
+ * The home rows open what MainActivity.onItemClick says, and the battery dialog shows on the
+ * first start only.
  */
 public class HomeScreenTest extends AppHarness {
 

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: a new reminder is a date, then a time; it is saved and opened in the editor, and when
- * the editor closes the alarm schedule is refreshed.
+ * A new reminder is a date, then a time; it is saved and opened in the editor, and when the
+ * editor closes the alarm schedule is refreshed.
  */
 public class NewReminderTest extends AppHarness {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: upcoming and past reminders as cards; open one, delete one.
+ * Upcoming and past reminders as cards; open one, delete one.
  */
 public class ReminderListTest extends AppHarness {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The hand-off to the messenger's contact picker, the same rules on each screen that sends: the
- * reminder list (job 4), the editor (job 5) and the final send (job 8).
+ * reminder list, the editor and the final send.
  */
 public class SendPathsTest extends AppHarness {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9 (the settings that the due-reminder screen reads) and the editor's audio player.
+ * The settings that the due-reminder screen reads, and the editor's audio player.
  */
 public class SettingsAndPlayerTest extends AppHarness {
 

@@ -12,7 +12,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The reminder queries that the alarm (job 6) and the two lists (job 4) rest on.
+ * The reminder queries that the alarm and the two lists rest on.
  */
 public class TimeCrudTest extends AppHarness {
 
